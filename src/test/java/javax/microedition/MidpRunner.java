@@ -1,15 +1,21 @@
 package javax.microedition;
 
+import java.lang.reflect.Method;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
 
 /**
  * RobolectricTestRunner that also loads javax.microedition.* and javax.wireless.* into its
  * sandbox. Robolectric never acquires "javax." classes (a fixed list in
  * InstrumentationConfiguration), so without this the MIDP layer, which is Android code in those
  * packages, would link against the plain android-all classes instead of the sandbox's.
+ * It also has the manifest's content providers created at start-up, as Android does (Robolectric
+ * leaves them out by default): RecordStoreProvider gives the record stores their folder.
  */
 public class MidpRunner extends RobolectricTestRunner {
 	public MidpRunner(Class<?> testClass) throws InitializationError {
@@ -41,5 +47,12 @@ public class MidpRunner extends RobolectricTestRunner {
 				return super.hashCode() + 1;
 			}
 		};
+	}
+
+	@Override
+	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+		Object env = ((AndroidSandbox) sandbox).getTestEnvironment();
+		env.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(env, true);
+		super.beforeTest(sandbox, method, bootstrappedMethod);
 	}
 }

@@ -24,11 +24,11 @@ import javax.microedition.io.file.FileSystemRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.wellebex.MidpTestRunner;
+import javax.microedition.MidpRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 
-@RunWith(MidpTestRunner.class)
+@RunWith(MidpRunner.class)
 public class RecordFileSmsTest {
 
 	@Test
