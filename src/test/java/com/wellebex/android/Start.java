@@ -10,7 +10,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import javax.microedition.MidpRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,7 +30,7 @@ import android.view.ViewGroup;
  * WinnerActivity as Android does and plays the script named by -Dscript (default start.txt), one step
  * a line: "wait MS", "key NAME-or-CODE", "tap X Y", "shot NAME" (saved as target/screens/NAME.png).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(MidpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
