@@ -35,16 +35,17 @@ public class MidpRunner extends RobolectricTestRunner {
 						|| super.shouldAcquire(name);
 			}
 
-			// Not equal to a plain configuration, so Robolectric never hands out a sandbox made
-			// without these packages.
+			// Equal to no other configuration: each test gets a sandbox of its own, so the program's
+			// static state (Browse's instance, the style sheet, Helper's display) starts anew, as in a
+			// new process.
 			@Override
 			public boolean equals(Object o) {
-				return o != null && o.getClass() == getClass() && super.equals(o);
+				return o == this;
 			}
 
 			@Override
 			public int hashCode() {
-				return super.hashCode() + 1;
+				return System.identityHashCode(this);
 			}
 		};
 	}
