@@ -41,7 +41,7 @@ public class DisplayUtil {
     
     // Is a key a "Clear" or "Backspace"
     public boolean isClear(int keyCode) {
-        return false;
+        return keyCode == KeyEvent.KEYCODE_DEL;
     }
     
     // Is a key "Return"
