@@ -1,0 +1,205 @@
+package com.wellebex.me.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.wellebex.me.ui.action.ActionListener;
+import com.wellebex.me.ui.action.Event;
+import com.wellebex.me.util.Tool;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import javax.microedition.MidpRunner;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The toolkit on a MIDlet: a Form of the first commit's items laid out and painted, focus and the menu, Alert. */
+@RunWith(MidpRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FormTest {
+	/** Publishes its Display as WinnerActivity.startApp does and sizes the fonts as Splash does. */
+	public static class Probe extends MIDlet {
+		protected void startApp() {
+			Helper.display = Display.getDisplay(this);
+			StyleSheet.initScreen(MIDlet.getWidth(), MIDlet.getHeight());
+			Tool.getCharWidth(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), 'A');
+		}
+
+		protected void pauseApp() {
+		}
+
+		protected void destroyApp(boolean unconditional) {
+		}
+	}
+
+	Probe midlet;
+	Display display;
+	Form form;
+	StringItem text;
+	HyperlinkItem link;
+	ButtonItem button;
+	TspItem tsp;
+	Image logo;
+	final StringBuilder log = new StringBuilder();
+
+	/** A Form built as XmlParser builds a page's items, made current through Display and painted. */
+	private void showForm() throws Exception {
+		midlet = Robolectric.buildActivity(Probe.class).setup().get();
+		display = Helper.display;
+		StyleSheet sheet = StyleSheet.getInstance();
+		logo = Image.createImage("/images/logo.png");
+		text = new StringItem(null, "上证指数 3050.12", sheet.getDefaultStyle());
+		link = new HyperlinkItem("个股行情", "http://127.0.0.1/gg.hsml", sheet.getHyperlinkDefalutStyle());
+		link.actionListener = new ActionListener() {
+			public void actionPerformed(Event e) {
+				log.append(e.eventType + ":" + e.url + " ");
+			}
+		};
+		button = new ButtonItem("查询");
+		tsp = new TspItem(logo, "提示: 行情数据仅供参考", sheet.getDefaultStyle());
+		form = new Form("行情", new Item[] { text, link, button, tsp });
+		display.setCurrent(form);
+		idle(0);
+	}
+
+	private void idle(long ms) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		}
+	}
+
+	private void key(int code) throws InterruptedException {
+		midlet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		midlet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		idle(0);
+	}
+
+	private Bitmap shot(String name) throws Exception {
+		View v = midlet.findViewById(android.R.id.content);
+		Bitmap bm = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new android.graphics.Canvas(bm));
+		new File("target/screens").mkdirs();
+		try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return bm;
+	}
+
+	/** Pixels of colour rgb inside the item's box as last painted. */
+	private static int count(Bitmap bm, Item item, int rgb) {
+		int n = 0;
+		for (int y = item.getAbsoluteY(); y < item.getAbsoluteY() + item.itemHeight; y++) {
+			for (int x = item.getAbsoluteX(); x < item.getAbsoluteX() + item.itemWidth; x++) {
+				n += (bm.getPixel(x, y) & 0xFFFFFF) == rgb ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void formLaysOutAndPaintsItsItems() throws Exception {
+		showForm();
+		assertTrue(form.isShown());
+		Bitmap bm = shot("form");
+		assertEquals(Screen.mTitleBc, bm.getPixel(bm.getWidth() / 2, 1) & 0xFFFFFF);
+		Item[] items = { text, link, button, tsp };
+		int bottom = form.contentY;
+		for (Item item : items) {
+			assertTrue(item.itemHeight > 0 && item.itemWidth > 0 && item.itemWidth <= bm.getWidth());
+			assertTrue("stacked in order", item.getAbsoluteY() >= bottom);
+			bottom = item.getAbsoluteY() + item.itemHeight;
+		}
+		assertTrue(bottom <= form.contentY + form.contentHeight);
+		assertTrue("text drawn", count(bm, text, StyleSheet.defaultFontColor) > 20);
+		assertTrue("focused link drawn in its focus colour", count(bm, link, 0x96d7ff) > 20);
+		assertTrue("button text", count(bm, button, 0xffffff) > 10);
+		int bg = bm.getPixel(0, bm.getHeight() / 2);
+		assertTrue("button background", bm.getPixel(button.getAbsoluteX() + 1, button.getAbsoluteY() + button.itemHeight / 2) != bg);
+		int lx = tsp.getAbsoluteX() + tsp.contentX, ly = tsp.getAbsoluteY() + tsp.contentY;
+		int[] px = new int[1];
+		logo.getRGB(px, 0, 1, 32, 10, 1, 1);
+		assertEquals("logo drawn", px[0], bm.getPixel(lx + 32, ly + 10));
+		assertTrue("tsp text", count(bm, tsp, StyleSheet.defaultFontColor) > 20);
+	}
+
+	@Test
+	public void focusMovesWithKeysAndTheFocusedItemsCommandsShowInTheMenu() throws Exception {
+		showForm();
+		form.addCommand(new Command("刷新", Command.OK, 1));
+		Command buy = new Command("买入", Command.ITEM, 1);
+		button.addCommand(buy, null);
+		button.setItemCommandListener(new ItemCommandListener() {
+			public void commandAction(Command c, Item item) {
+				log.append(c.getLabel() + "@" + (item == button) + " ");
+			}
+		});
+		assertSame(link, form.getCurrentItem());
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals("HyperlinkItem:http://127.0.0.1/gg.hsml ", log.toString());
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertSame(button, form.getCurrentItem());
+		assertTrue(button.isFocused && !link.isFocused);
+		key(KeyEvent.KEYCODE_MENU);
+		assertTrue(form.menuOpened);
+		shot("form-menu");
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertFalse(form.menuOpened);
+		assertEquals("HyperlinkItem:http://127.0.0.1/gg.hsml 买入@true ", log.toString());
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		assertSame(link, form.getCurrentItem());
+	}
+
+	@Test
+	public void alertReturnsToTheScreenBeforeItAfterTimeoutAndAfterItsCommand() throws Exception {
+		showForm();
+		Alert timed = new Alert("提示", "已保存", null, AlertType.INFO);
+		timed.setTimeout(300);
+		Alert.setCurrent(display, timed, form);
+		idle(0);
+		assertTrue(timed.isShown());
+		idle(600);
+		assertSame(form, display.getCurrent());
+		assertTrue(form.isShown());
+
+		Alert confirm = new Alert("确认提示", "确定要删除吗?", null, AlertType.CONFIRMATION) {
+			public void commandAction(Command cmd, Displayable d) {
+				super.commandAction(cmd, d);
+				log.append(cmd.getLabel());
+			}
+		};
+		confirm.addCommand(new Command("确定", Command.OK, 1));
+		confirm.addCommand(new Command("返回", Command.BACK, 1));
+		Alert.setCurrent(display, confirm, null);
+		idle(0);
+		assertTrue(confirm.isShown());
+		shot("alert");
+		key(KeyEvent.KEYCODE_BACK);
+		assertEquals("返回", log.toString());
+		assertSame(form, display.getCurrent());
+		assertTrue(form.isShown());
+	}
+}
