@@ -68,6 +68,7 @@ public class JobsTest {
 		app.tap(270, 340);														// the last icon: forward(/hsml/set.do)
 		App.idle(1000);
 		assertNotSame(home, app.current());										// the page, or the alert without a server
+		// the request's URL length (both hosts' names are 9 characters, sys-random 6 digits)
 		assertEquals("http://127.0.0.1:18088/hsml/set.do?sys-random=123456".length() + "",
 				Browse.getInstance().getBrowseParam(Browse.BROWSE_PARAM_UP, false));
 	}
