@@ -1425,7 +1425,7 @@ public class Browse implements ActionListener, CommandListener, ItemStateListene
         if (page != null) {
             if ((page.screen != null && page.screen.container.size() > 0) || (page.i_redirectUrl != null && page.i_redirectUrl.length() > 0)) {
 
-                if (i_histroy.size() > HISTORY_SIZE) {
+                if (i_histroy.size() >= HISTORY_SIZE) {
                     Page tempPage = (Page) i_histroy.elementAt(1);
                     ObjCache.getInstance().addItems(tempPage.screen.container.getItems());
                     ObjCache.getInstance().addItem(tempPage.screen);
