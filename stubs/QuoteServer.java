@@ -60,7 +60,7 @@ public class QuoteServer {
 	}
 
 	/** The port of the first sys-cm-iplist entry in config.j2me (host:port:…). */
-	static int port() throws IOException {
+	public static int port() throws IOException {
 		for (String l : Files.readAllLines(new File(RAW, "config.j2me").toPath())) {
 			if (l.startsWith("sys-cm-iplist:")) return Integer.parseInt(l.substring(14).split(",")[0].split(":")[1]);
 		}

@@ -58,7 +58,7 @@ public class RemotePagesTest {
 		Browse.getInstance().doEvent("forward(/hsml/none.do)");
 		waitFor(() -> alert().contains("404"));
 		keys("MENU");
-		Browse.getInstance().doEvent("forward(http://127.0.0.1:18089/hsml/list.do)");
+		Browse.getInstance().doEvent("forward(http://127.0.0.1:" + (stubs.QuoteServer.port() + 1) + "/hsml/list.do)"); // nothing listens
 		waitFor(() -> alert().contains("无法获得返回状态"));
 	}
 
@@ -100,6 +100,9 @@ public class RemotePagesTest {
 		try (FileOutputStream o = new FileOutputStream(doc)) {
 			o.write("持仓清单".getBytes("UTF-8"));
 		}
+		open("forward(/hsml/quote.do)", "个股查询");
+		keys("6", "0", "0", "0", "0", "0"); // a digits field, sent when full
+		waitTitle("浦发银行(600000)");
 		open("forward(/hsml/set.do)", "系统设置");
 		keys("2", "3", "DPAD_DOWN", "1", "3", "8"); // 昵称 "ad" (multi-tap), 手机 138
 		keys("DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER"); // 30秒, 涨幅
@@ -128,6 +131,8 @@ public class RemotePagesTest {
 		for (String s : new String[] { "2块", "acct = ad", "pwd = adg", "文件 12字节: 持仓清单", "会话 S" }) {
 			assertTrue(got, got.contains(s));
 		}
+		open("forward(/hsml/list.do)", "沪深行情"); // the session goes with the next requests
+		assertTrue(texts().contains("已登录(jsessionid=S"));
 	}
 
 	@Test
@@ -178,8 +183,7 @@ public class RemotePagesTest {
 
 	@Test
 	public void keysAlertsConfirmsAndIds() throws Exception {
-		open("forward(/hsml/quote.do)", "个股查询");
-		keys("6", "0", "0", "0", "3", "6"); // full: sent, then redirected
+		keys("6", "0", "0", "0", "3", "6"); // the home page's quick input (sys-quickinput), then a redirect
 		waitTitle("招商银行(600036)");
 		keys("3");
 		waitFor(() -> alert().contains("现价"));
