@@ -126,6 +126,7 @@ public class QuoteServer {
 
 	static Object[] answer(Req r) throws Exception {
 		switch (r.path) {
+		case "index.do": return xml("<hsml cache=\"false\"><body><redirect url=\"file://index.hsml\"/></body></hsml>"); // the client's own home page
 		case "list.do": return zip(list(r));
 		case "mystock.do": return xml(mystock(r));
 		case "stock.do": return xml(stock(r));

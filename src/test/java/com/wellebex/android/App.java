@@ -17,19 +17,31 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.wellebex.me.ui.Screen;
+import com.wellebex.me.xml.Browse;
 
 /**
- * The steps that the start and the tests share: WinnerActivity built as Android does, keys and
+ * The steps that the start and the tests share: the quote server's stand-in started,
+ * WinnerActivity built as Android does, keys and
  * taps sent as Android sends them, the main looper idled while the app's own threads work.
  */
 public class App {
 	public final WinnerActivity activity;
 
 	/** Creates, starts, resumes and shows WinnerActivity, then lets its threads work for MS. */
-	public App(long ms) throws InterruptedException {
+	public App(long ms) throws Exception {
+		stubs.QuoteServer.main(new String[0]);
 		activity = Robolectric.buildActivity(WinnerActivity.class)
 				.create().start().postCreate(null).resume().visible().get();
 		idle(ms);
+	}
+
+	/** A start in a new process, after an exit: only what RMS holds remains of the last run. */
+	public static App newProcess(long ms) throws Exception {
+		java.lang.reflect.Field instance = Browse.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Browse.i_paramTable.clear();
+		return new App(ms);
 	}
 
 	/** Runs the main looper's due work, then lets MS pass in real and in looper time. */

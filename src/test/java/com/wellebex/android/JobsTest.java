@@ -10,10 +10,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import android.graphics.Bitmap;
 
 import javax.microedition.MidpRunner;
 
+import com.wellebex.me.ui.splash.Splash;
 import com.wellebex.me.xml.Browse;
 
 /** The user's jobs from the start, through WinnerActivity as the program joins it. */
@@ -21,28 +25,54 @@ import com.wellebex.me.xml.Browse;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JobsTest {
 
-	/** 站点选择: the host chosen and "hide next time" are saved on exit and hold at the next start. */
+	/**
+	 * 站点选择: the host and "hide next time" are saved and hold at the next start; 下一步 shows the
+	 * splash, whose progress bar moves while the first page comes, and its 退出 ends the app.
+	 */
 	@Test
-	public void hostPage() throws Exception {
-		App app = new App(300);
-		assertEquals("站点选择", app.title());
-		app.key("DPAD_DOWN", "DPAD_CENTER",						// 隐藏
-				"DPAD_DOWN", "DPAD_CENTER", "DPAD_DOWN", "DPAD_CENTER",	// 本机行情, then 备用站点
-				"DPAD_DOWN", "DPAD_CENTER");						// 下一步
-		assertEquals("赢家行情", app.title());
-		app.key("BACK", "MENU");									// 退出, 确定
-		assertTrue(app.activity.isFinishing());
+	public void hostPageAndSplash() throws Exception {
+		try (ServerSocket silent = backupSite()) {
+			App app = new App(300);
+			assertEquals("站点选择", app.title());
+			app.key("DPAD_DOWN", "DPAD_CENTER",						// 隐藏
+					"DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER",			// 备用站点
+					"DPAD_DOWN", "DPAD_CENTER");						// 下一步
+			assertTrue(app.current() instanceof Splash);
+			Bitmap splash = app.screen();
+			App.idle(400);
+			assertFalse(splash.sameAs(app.screen()));
+			app.tap(app.view().getWidth() - 5, app.view().getHeight() - 5);	// 退出
+			assertTrue(app.activity.isFinishing());
 
-		Browse.i_paramTable.clear();								// a new process: only RMS remains
-		App next = new App(1000);
-		assertEquals("赢家行情", next.title());
-		assertEquals("localhost:18088:x:备用站点:/hsml", Browse.getInstance().getLocalParam("sys-curhost"));
+			App next = App.newProcess(300);
+			assertTrue(next.current() instanceof Splash);
+			assertEquals("localhost:18089:x:备用站点:/hsml", Browse.getInstance().getLocalParam("sys-curhost"));
+		}
+	}
+
+	/** The splash's 设置 opens 代理设置, and the connection type chosen there is saved. */
+	@Test
+	public void proxyPage() throws Exception {
+		try (ServerSocket silent = backupSite()) {
+			App app = new App(300).key("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER", "DPAD_DOWN", "DPAD_CENTER");
+			app.key("MENU");											// 设置
+			assertEquals("代理设置", app.title());
+			app.key("DPAD_CENTER");										// wap
+			assertEquals("wap", Browse.getInstance().getLocalParam("sys-connecttype"));
+		}
+	}
+
+	/** A site that takes the connection and never answers: 备用站点 in config.j2me. */
+	private static ServerSocket backupSite() throws Exception {
+		return new ServerSocket(18089, 1, InetAddress.getByName("127.0.0.1"));
 	}
 
 	/** The home page: marquee, grid menu by keys and touch, the menu's commands, 退出 asks first. */
 	@Test
 	public void homePage() throws Exception {
 		App app = new App(300).key("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");
+		App.idle(1000);
+		assertEquals("赢家行情", app.title());
 		Object home = app.current();
 		Bitmap marquee = app.rows(30, 60);
 		App.idle(500);
@@ -68,8 +98,9 @@ public class JobsTest {
 		app.tap(270, 340);														// the last icon: forward(/hsml/set.do)
 		App.idle(1000);
 		assertNotSame(home, app.current());										// the page, or the alert without a server
-		// the request's URL length (both hosts' names are 9 characters, sys-random 6 digits)
-		assertEquals("http://127.0.0.1:18088/hsml/set.do?sys-random=123456".length() + "",
+		// the requests' URL lengths (the first page's and set.do's; sys-random has 6 digits)
+		assertEquals(("http://127.0.0.1:18088/hsml/index.do?sys-random=123456"
+				+ "http://127.0.0.1:18088/hsml/set.do?sys-random=123456").length() + "",
 				Browse.getInstance().getBrowseParam(Browse.BROWSE_PARAM_UP, false));
 	}
 }

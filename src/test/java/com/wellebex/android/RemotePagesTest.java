@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.MidpRunner;
@@ -14,13 +13,8 @@ import javax.microedition.MidpRunner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.KeyEvent;
 
 import com.wellebex.me.ui.Container;
 import com.wellebex.me.ui.Helper;
@@ -35,12 +29,12 @@ import com.wellebex.me.xml.Browse;
 @RunWith(MidpRunner.class)
 public class RemotePagesTest {
 
+	private App app;
+
 	@Before
 	public void home() throws Exception {
-		stubs.QuoteServer.main(new String[0]);
-		Robolectric.buildActivity(WinnerActivity.class).create().start().postCreate(null).resume().visible();
-		idle(300);
-		keys("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER"); // 站点选择: 下一步
+		app = new App(300);
+		keys("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER"); // 站点选择: 下一步
 		waitTitle("赢家行情");
 	}
 
@@ -263,13 +257,9 @@ public class RemotePagesTest {
 		}
 	}
 
-	private static void keys(String... names) throws Exception {
+	private void keys(String... names) throws Exception {
 		for (String n : names) {
-			int code = KeyEvent.class.getField("KEYCODE_" + n).getInt(null);
-			long t = SystemClock.uptimeMillis();
-			WinnerActivity a = (WinnerActivity) WinnerActivity.m_midlet;
-			a.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
-			a.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0));
+			app.key(n);
 			idle(50);
 		}
 	}
@@ -281,12 +271,7 @@ public class RemotePagesTest {
 		assertTrue("timed out on " + title() + ": " + texts(Helper.display.getCurrent()), ok.getAsBoolean());
 	}
 
-	/** Runs the main looper's due work, then lets MS pass in real and in looper time. */
 	private static void idle(long ms) throws InterruptedException {
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
-			Thread.sleep(10);
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-		}
+		App.idle(ms);
 	}
 }

@@ -12,9 +12,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start, not a test (the normal run only takes *Test classes): {@code mvn -B -q test -Dtest=Start}.
- * Starts the quote server's stand-in (stubs.QuoteServer, when it is on the class path), builds
- * WinnerActivity as Android does and plays the script named by -Dscript (default start.txt), one step
- * a line: "wait MS", "key NAME-or-CODE", "tap X Y", "shot NAME" (saved as target/screens/NAME.png).
+ * Starts the quote server's stand-in and WinnerActivity as Android does (App), and plays the script
+ * named by -Dscript (default start.txt), one step a line: "wait MS", "key NAME-or-CODE", "tap X Y",
+ * "shot NAME" (saved as target/screens/NAME.png).
  */
 @RunWith(MidpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -22,13 +22,6 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		try {
-			Class.forName("stubs.QuoteServer").getMethod("main", String[].class)
-					.invoke(null, (Object) new String[0]);
-		} catch (ClassNotFoundException e) {
-			System.out.println("start: no stubs.QuoteServer, running without the stand-in server");
-		}
-
 		App app = new App(0);
 
 		File script = new File(System.getProperty("script", "start.txt"));
