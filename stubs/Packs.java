@@ -55,7 +55,7 @@ class Packs {
 		Out o = header(q[0], false).i16(n).i16(100).i16(n).zeros(2);
 		o.i32(price).i32(vol / 2).i32(vol - vol / 2).i32(0).i32(price - milli(Double.parseDouble(q[2])));
 		o.i32(milli(Double.parseDouble(q[3]))).i32(milli(Double.parseDouble(q[4]))).i32(milli(Double.parseDouble(q[5])))
-				.i32(price).i32(vol).i32(Long.parseLong(q[8]));
+				.i32(price).i32(vol * 100).i32(Long.parseLong(q[8])); // volume in shares: the client divides by 每手股数
 		for (int i = 1; i <= 5; i++) o.i32(price - 10 * i).i32(100 * (6 - i)); // 买一..买五
 		for (int i = 1; i <= 5; i++) o.i32(price + 10 * i).i32(100 * i); // 卖一..卖五
 		o.i32(100).i32(0);

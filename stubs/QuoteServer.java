@@ -135,6 +135,8 @@ public class QuoteServer {
 		case "kline.do": return kline(r);
 		case "fs.do": return fs(r);
 		case "fund.do": return fund(r);
+		case "klineset.do": return xml(klineset(r));
+		case "sync.do": return xml(sync(r));
 		case "tab.do": return xml(tab(r));
 		case "news.do": return xml(news(r));
 		case "art.do": return xml(article(r));
@@ -324,7 +326,8 @@ public class QuoteServer {
 			for (String[] s : mine) b.append(row(s, live(s, ticks.get()), false));
 			b.append("</table>\n").append(text("共" + mine.size() + "只"));
 		}
-		b.append(cmd("看本行", "gettablerow(/hsml/stock.do)", "删除本行", "delmystocklist(stock,code)", "行情", "forward(/hsml/list.do)"));
+		b.append(cmd("看本行", "gettablerow(/hsml/stock.do)", "删除本行", "delmystocklist(stock,code)", "删除多只",
+				"delmystockall(stock,name,code)", "下载自选", "forward(/hsml/sync.do?user=web)", "行情", "forward(/hsml/list.do)"));
 		return page("我的自选", " cache=\"update\"", "", b.toString());
 	}
 
@@ -369,6 +372,16 @@ public class QuoteServer {
 				+ link("/hsml/mystock.do#system.sys-stockcode", "看我的自选") + cmd("返回", "back(1)"));
 	}
 
+	/** 下载自选: the server's list for USER (the three stocks of the largest turnover) replaces the client's, under that user. */
+	static String sync(Req r) throws IOException {
+		List<String[]> all = stocks();
+		all.sort((a, b) -> Long.compare(Long.parseLong(b[8]), Long.parseLong(a[8])));
+		String user = esc(r.get("user", "web")), codes = all.get(0)[0] + "," + all.get(1)[0] + "," + all.get(2)[0];
+		return page("下载自选", " cache=\"false\"", "", "<saveuser name=\"" + user + "\"/>\n<autodown code=\"" + codes
+				+ "\" type=\"stock\"/>\n" + text("已下载" + user + "的自选: " + codes)
+				+ link("/hsml/mystock.do#system.sys-stockcode", "看我的自选"));
+	}
+
 	/** 个股查询: the query form; with a known code the page redirects to the stock's page, an unknown one gives 404. */
 	static Object[] quote(Req r) throws IOException {
 		String c = code(r);
@@ -384,6 +397,7 @@ public class QuoteServer {
 		b.append("<ul type=\"decimal\">\n");
 		for (String[] s : stocks().subList(0, 5)) b.append(link("/hsml/quote.do?code=" + s[0], s[1] + " " + s[0]));
 		b.append("</ul>\n").append(link("/hsml/quote.do?code=999999", "查一个不存在的代码"));
+		b.append(cmd("键盘输入", "keyboardinput(forward(/hsml/quote.do))"));
 		return xml(page("个股查询", " cache=\"true\"", "", b.toString()));
 	}
 
@@ -393,8 +407,15 @@ public class QuoteServer {
 		if (days.isEmpty()) return null;
 		String page = "<hsml cache=\"true\"><head title=\"" + esc(s[1]) + " 日K\"/><body>\n<kline name=\"" + esc(s[1]) + "\" code=\""
 				+ s[0] + "\" type=\"2\" id=\"kl\"/>\n" + cmd("MACD", "zhibiao(MACD)", "RSI", "zhibiao(RSI)", "KDJ", "zhibiao(KDJ)",
-						"分时图", "forward(/hsml/fs.do?code=" + s[0] + ")") + "</body></hsml>\n";
+						"分时图", "forward(/hsml/fs.do?code=" + s[0] + ")", "坐标设置", "forward(/hsml/klineset.do)") + "</body></hsml>\n";
 		return chart("application/x-kl_hsml", Packs.kline(s[0], days), page);
+	}
+
+	/** K线坐标: where the K-line's price axis goes (cli-kline), saved for the next start. */
+	static String klineset(Req r) {
+		return page("K线坐标", " cache=\"false\"", "", "<choicegroup id=\"kl\" name=\"cli-kline\" caption=\"价格坐标\" value=\"in\""
+				+ " onchange=\"save(file)|alert(K线坐标已保存，重启后生效,2,2000)\"><radiobox caption=\"图内\" value=\"in\"/>"
+				+ "<radiobox caption=\"图外\" value=\"out\"/></choicegroup>\n" + cmd("返回", "back(1)"));
 	}
 
 	/** 分时: the minute points of fs.txt drawn as straight lines up to the last one. */

@@ -41,6 +41,7 @@ public class App {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		Browse.i_paramTable.clear();
+		Browse.currUserName = "defaul";		// the user that <saveuser> set lives in memory only
 		return new App(ms);
 	}
 
@@ -79,6 +80,27 @@ public class App {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
 		idle(0);
 		return this;
+	}
+
+	/** Idles until OK holds (10 s at most), else fails. */
+	public static void waitFor(java.util.function.BooleanSupplier ok) throws Exception {
+		for (int i = 0; i < 1000 && !ok.getAsBoolean(); i++) {
+			idle(10);
+		}
+		org.junit.Assert.assertTrue("timed out on " + Browse.getInstance().i_currPage.screen.getTitle(), ok.getAsBoolean());
+	}
+
+	/** Idles until the current page, shown, has TITLE. */
+	public static void waitTitle(String title) throws Exception {
+		waitFor(() -> Browse.getInstance().i_currPage != null && title.equals(Browse.getInstance().i_currPage.screen.getTitle())
+				&& WinnerActivity.m_display.getCurrent() == Browse.getInstance().i_currPage.screen);
+	}
+
+	/** A new start through 站点选择's 下一步 to the home page. */
+	public static App home() throws Exception {
+		App app = new App(300).key("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");
+		waitTitle("赢家行情");
+		return app;
 	}
 
 	/** The view the activity set as its content. */
