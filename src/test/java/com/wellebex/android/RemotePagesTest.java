@@ -3,10 +3,12 @@ package com.wellebex.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.wellebex.android.App.idle;
+import static com.wellebex.android.App.waitFor;
+import static com.wellebex.android.App.waitTitle;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import javax.microedition.MidpRunner;
 
@@ -33,9 +35,7 @@ public class RemotePagesTest {
 
 	@Before
 	public void home() throws Exception {
-		app = new App(300);
-		keys("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER"); // 站点选择: 下一步
-		waitTitle("赢家行情");
+		app = App.home();
 	}
 
 	@Test
@@ -206,10 +206,6 @@ public class RemotePagesTest {
 		waitTitle(title);
 	}
 
-	private static void waitTitle(String title) throws Exception {
-		waitFor(() -> title.equals(title()) && Helper.display.getCurrent() == Browse.getInstance().i_currPage.screen);
-	}
-
 	/** The text of the alert that is shown, or "". */
 	private static String alert() {
 		Object d = Helper.display.getCurrent();
@@ -264,14 +260,4 @@ public class RemotePagesTest {
 		}
 	}
 
-	private static void waitFor(BooleanSupplier ok) throws Exception {
-		for (int i = 0; i < 1000 && !ok.getAsBoolean(); i++) {
-			idle(10);
-		}
-		assertTrue("timed out on " + title() + ": " + texts(Helper.display.getCurrent()), ok.getAsBoolean());
-	}
-
-	private static void idle(long ms) throws InterruptedException {
-		App.idle(ms);
-	}
 }
