@@ -142,6 +142,12 @@ public class QuoteServer {
 		case "set.do": return xml(set(r));
 		case "save.do": return xml(save(r));
 		case "upload.do": return xml(upload(r));
+		case "setmenu.do": return xml(setMenu(r));
+		case "sethq.do": return xml(setQuote(r));
+		case "setxs.do": return xml(setShow(r));
+		case "setll.do": return xml(setTraffic(r));
+		case "setxt.do": return xml(setSystem(r));
+		case "service.do": return xml(service(r));
 		}
 		if (r.path.startsWith("img/") && r.path.matches("img/[a-z0-9_]+\\.png")) {
 			File f = new File(RAW, r.path.substring(4));
@@ -568,5 +574,86 @@ public class QuoteServer {
 		}
 		b.append(text("会话 " + sid + " 已建立"));
 		return page("登录结果", " cache=\"false\"", "", b + link("/hsml/list.do", "去行情(带会话)") + cmd("返回", "back(1)"));
+	}
+
+	static final String SYS_HQ = "#system.cli-kline", SYS_LL = "#system.sys-sentcounth;system.sys-recvcounth";
+
+	/** 更多设置 (the home page's menu 设置 > 更多设置): a button with its icon for each settings page. */
+	static String setMenu(Req r) {
+		StringBuilder b = new StringBuilder();
+		String[][] grid = { { "hqsz", "行情设置", "forward(/hsml/sethq.do" + SYS_HQ + ")" },
+				{ "xssz", "显示设置", "forward(/hsml/setxs.do#system.sys-marquee)" },
+				{ "lltj", "流量统计", "forward(/hsml/setll.do" + SYS_LL + ")" }, { "jrdsz", "站点设置", "opensetpage()" },
+				{ "xtxx", "系统信息", "forward(/hsml/setxt.do#system.sys-clientver;system.sys-screenw;system.sys-screenh;system.sys-client)" },
+				{ "service1", "客户服务", "forward(/hsml/service.do)" } };
+		for (String[] g : grid) {
+			b.append("<button id=\"" + g[0] + "\" img=\"file://images/" + g[0] + ".png\" caption=\"" + g[1] + "\" onclick=\"" + g[2] + "\"/>\n");
+		}
+		return page("更多设置", " cache=\"true\"", "", "<img src=\"file://images/set.png\"/>\n" + b + cmd("返回", "back(1)"));
+	}
+
+	/** A settings page: its icon, then the body; 返回 in the menu. */
+	static String setPage(String title, String icon, String bodyAttrs, String body) {
+		return page(title, " cache=\"false\"", bodyAttrs, "<img src=\"file://images/" + icon + ".png\"/>\n" + body + cmd("返回", "back(1)"));
+	}
+
+	/** 行情设置: the refresh interval (saved at once; the page refreshes itself by it; Chinese, so not sent: the client shows it) and the K-line axes (saved by <save>, from the next start). */
+	static String setQuote(Req r) {
+		StringBuilder b = new StringBuilder(text("页面时间 " + now()));
+		b.append("<choicegroup caption=\"#system.sys-refresh\"></choicegroup>\n");
+		b.append("<choicegroup id=\"rf\" name=\"sys-refresh\" value=\"#system.sys-refresh\" onchange=\"save()|update(/hsml/sethq.do" + SYS_HQ + ")\">");
+		for (String t : new String[] { "5秒刷新一次", "10秒刷新一次", "15秒刷新一次", "30秒刷新一次", "手动刷新" }) {
+			b.append("<radiobox caption=\"" + t + "\" value=\"" + t + "\"/>");
+		}
+		b.append("</choicegroup>\n");
+		String kl = r.get("kline", "");
+		if (kl.equals("in") || kl.equals("out")) {
+			b.append("<save name=\"cli-kline\" value=\"" + kl + "\" mode=\"file\"/>\n").append(text("K线坐标已设为" + (kl.equals("in") ? "图内" : "图外") + "，重启后生效"));
+		} else {
+			b.append(text("K线坐标: " + (r.get("cli-kline", "in").equals("out") ? "图外" : "图内")));
+		}
+		b.append("<nobr><button id=\"kin\" img=\"file://images/in.png\" caption=\"图内\" onclick=\"update(/hsml/sethq.do?kline=in" + SYS_HQ + ")\"/>");
+		b.append("<button id=\"kout\" img=\"file://images/out.png\" caption=\"图外\" onclick=\"update(/hsml/sethq.do?kline=out" + SYS_HQ + ")\"/></nobr>\n");
+		return setPage("行情设置", "hqsz", " onload=\"refresh(#system.sys-refresh)\"", b.toString());
+	}
+
+	/** 显示设置: the font size (setfont, at once) and the marquee (saved for the next start). */
+	static String setShow(Req r) {
+		StringBuilder b = new StringBuilder("<marquee id=\"mq\" defaultstr=\"跑马灯: " + (r.get("sys-marquee", "show").equals("hide") ? "下次启动隐藏" : "显示") + "\"/>\n");
+		b.append("<choicegroup id=\"mq\" name=\"sys-marquee\" caption=\"跑马灯\" value=\"#system.sys-marquee\" onchange=\"save(file)|alert(设置成功，重启后生效,2,2000)\">")
+				.append("<radiobox caption=\"显示\" value=\"show\"/><radiobox caption=\"隐藏\" value=\"hide\"/></choicegroup>\n");
+		b.append(text("字体:")).append("<choicegroup caption=\"#system.sys-fontsize\"></choicegroup>\n<nobr>");
+		for (String f : new String[] { "小字体", "中字体", "大字体" }) {
+			b.append("<button caption=\"" + f + "\" onclick=\"setfont(" + f + ")|update(/hsml/setxs.do#system.sys-marquee)\"/>");
+		}
+		b.append("</nobr>\n");
+		return setPage("显示设置", "xssz", "", b.toString());
+	}
+
+	/** 流量统计: the totals (KB, this run included) from the request, this run's from the client's memory; 清零. */
+	static String setTraffic(Req r) {
+		StringBuilder b = new StringBuilder(text("累计发送: " + r.get("sys-sentcounth", "0") + " KB"));
+		b.append(text("累计接收: " + r.get("sys-recvcounth", "0") + " KB")).append(text("本次发送(KB):"));
+		b.append("<choicegroup caption=\"#memory.brw_up\"></choicegroup>\n").append(text("本次接收(KB):"));
+		b.append("<choicegroup caption=\"#memory.brw_down\"></choicegroup>\n");
+		b.append("<button id=\"reset\" caption=\"清零\" onclick=\"resetnetdata()|update(/hsml/setll.do" + SYS_LL + ")\"/>\n");
+		return setPage("流量统计", "lltj", "", b.toString());
+	}
+
+	/** 系统信息: the client's values as sent; 清除数据 (clearapp). */
+	static String setSystem(Req r) {
+		StringBuilder b = new StringBuilder();
+		for (String[] k : new String[][] { { "sys-clientver", "版本" }, { "sys-screenw", "屏宽" }, { "sys-screenh", "屏高" }, { "sys-client", "平台" } }) {
+			b.append(text(k[1] + ": " + r.get(k[0], "")));
+		}
+		b.append("<button id=\"clear\" img=\"file://images/qh_set.png\" caption=\"清除数据\" onclick=\"clearapp()|alert(数据已清除，重启后生效,2,2000)\"/>\n");
+		return setPage("系统信息", "xtxx", "", b.toString());
+	}
+
+	/** 客户服务: the hand-offs to the phone (SMS, call, WAP page, the browser). */
+	static String service(Req r) throws IOException {
+		String home = "127.0.0.1:" + port() + "/hsml/list.do";
+		return setPage("客户服务", "service1", "", link("sms://10086#CXLL", "短信查询(发CXLL到10086)") + link("tel://95555", "拨打客服 95555")
+				+ link("wap://" + home, "WAP行情") + "<button id=\"web\" caption=\"用浏览器打开\" onclick=\"opensystembrowser(http://" + home + ")\"/>\n");
 	}
 }

@@ -1984,7 +1984,7 @@ public class Browse implements ActionListener, CommandListener, ItemStateListene
         if (refreshTime != null && refreshTime.length() > 0) {
             if (refreshTime.indexOf("#system") >= 0) {
                 refreshTime = this.getLocalParam(refreshTime.substring(refreshTime.indexOf("system.") + 7));
-                if (refreshTime.indexOf("5") >= 0) {
+                if (refreshTime.startsWith("5")) {
                     refreshTime = "5";
                 } else if (refreshTime.indexOf("10") >= 0) {
                     refreshTime = "10";

@@ -1,0 +1,130 @@
+package com.wellebex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import javax.microedition.MidpRunner;
+import javax.microedition.lcdui.Font;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import android.content.Intent;
+import android.telephony.SmsManager;
+
+import com.wellebex.me.ui.Screen;
+import com.wellebex.me.ui.StyleSheet;
+import com.wellebex.me.ui.s.KlineItem;
+import com.wellebex.me.xml.Browse;
+
+/** Issue 9's jobs: the settings pages of 系统设置, the hand-offs to the phone, and 退出. */
+@RunWith(MidpRunner.class)
+public class SettingsExitTest {
+
+	private App app;
+
+	/** From the start through 下一步 to the home page, its menu 设置 > 更多设置, then DOWN to the settings button ID. */
+	private void settings(String id, String title) throws Exception {
+		app = new App(300).key("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");
+		waitTitle("赢家行情");
+		app.key("MENU", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");
+		waitTitle("更多设置");
+		for (int i = 0; i < 30 && !id.equals(browse().i_currPage.screen.getCurrentItem().getId()); i++) app.key("DPAD_DOWN");
+		app.key("DPAD_CENTER");
+		waitTitle(title);
+	}
+
+	private static Browse browse() {
+		return Browse.getInstance();
+	}
+
+	private void waitTitle(String title) throws Exception {
+		for (int i = 0; i < 500 && !(title.equals(app.title()) && app.current() == browse().i_currPage.screen); i++) App.idle(10);
+		assertEquals(title, app.title());
+	}
+
+	/** 15秒 refreshes in 15 s; 大字体 and 清零 at once; 站点设置; 清除数据 empties the settings. */
+	@Test
+	public void settingsPages() throws Exception {
+		settings("hqsz", "行情设置");
+		app.key("DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");						// 15秒刷新一次: save()
+		assertEquals("15秒刷新一次", browse().getLocalParam("sys-refresh"));
+		App.idle(1000);
+		Browse.Page page = browse().i_currPage;
+		App.idle(12000);
+		assertSame(page, browse().i_currPage);
+		for (int i = 0; i < 700 && page == browse().i_currPage; i++) App.idle(10);	// by 19 s
+		assertNotSame(page, browse().i_currPage);
+
+		app.key("BACK", "DPAD_DOWN", "DPAD_CENTER");								// 显示设置
+		waitTitle("显示设置");
+		app.key("DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_CENTER");	// 大字体: setfont()
+		assertEquals(Font.SIZE_LARGE, StyleSheet.defaultFont.getSize());
+		assertEquals("大字体", browse().getLocalParam("sys-fontsize"));
+		App.idle(1500);															// the page again
+
+		app.key("BACK", "DPAD_DOWN", "DPAD_CENTER");								// 流量统计
+		waitTitle("流量统计");
+		app.key("DPAD_CENTER");													// 清零
+		assertEquals("0", browse().getLocalParam("sys-sentcounth", false));
+		App.idle(1500);
+		app.key("BACK", "DPAD_DOWN", "DPAD_CENTER");								// 站点设置
+		waitTitle("站点选择");
+		app.key("BACK", "DPAD_DOWN", "DPAD_CENTER");								// 系统信息
+		waitTitle("系统信息");
+		app.key("DPAD_CENTER");													// 清除数据
+		assertNull(browse().getLocalParam("sys-fontsize"));
+	}
+
+	/** 客户服务: the SMS goes through Android and the page says so; 拨打 dials; WAP and 用浏览器打开 open the browser. */
+	@Test
+	public void handOffs() throws Exception {
+		settings("service1", "客户服务");
+		app.key("DPAD_CENTER");													// sms://10086#CXLL
+		for (int i = 0; i < 1000 && !"提示".equals(app.title()); i++) App.idle(10);
+		assertEquals("CXLL", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+		assertEquals("10086", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+		app.key("MENU", "DPAD_DOWN", "DPAD_CENTER");								// 确定, tel://95555
+		String port = stubs.QuoteServer.port() + "";
+		String[][] want = { { Intent.ACTION_DIAL, "tel:95555" }, { Intent.ACTION_VIEW, "http://127.0.0.1:" + port + "/hsml/list.do" },
+				{ Intent.ACTION_VIEW, "http://127.0.0.1:" + port + "/hsml/list.do" } };
+		for (String[] w : want) {
+			Intent i = shadowOf(app.activity).getNextStartedActivity();
+			assertEquals(w[0], i.getAction());
+			assertEquals(w[1], i.getDataString());
+			app.key("DPAD_DOWN", "DPAD_CENTER");									// WAP行情, 用浏览器打开
+		}
+		assertEquals("客户服务", app.title());
+		assertFalse(app.activity.isFinishing());
+	}
+
+	/** 图外 and 隐藏 (for the next start), then 退出: the next start has them, and the counters with this run's traffic. */
+	@Test
+	public void exitKeepsSettingsAndCounters() throws Exception {
+		settings("hqsz", "行情设置");
+		app.key("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_CENTER"); // 图外: <save>
+		App.idle(1500);
+		app.key("BACK", "DPAD_DOWN", "DPAD_CENTER");								// 显示设置
+		waitTitle("显示设置");
+		app.key("DPAD_DOWN", "DPAD_CENTER");										// 隐藏: save(file)
+		App.idle(2500);
+		app.key("BACK", "BACK");
+		waitTitle("赢家行情");
+		int up = Integer.parseInt(browse().getBrowseParam(Browse.BROWSE_PARAM_UP, false));
+		int down = Integer.parseInt(browse().getBrowseParam(Browse.BROWSE_PARAM_DOWN, false));
+		assertTrue(up > 0 && down > 0);
+		app.key("BACK", "MENU");													// 退出, 确定
+		assertTrue(app.activity.isFinishing());
+
+		assertTrue(KlineItem.m_isDrawIn && Screen.m_showTicker);
+		App.newProcess(300);
+		assertEquals(up + "", browse().getLocalParam("sys-sentcounth", false));
+		assertEquals(down + "", browse().getLocalParam("sys-recvcounth", false));
+		assertFalse(KlineItem.m_isDrawIn || Screen.m_showTicker);
+	}
+}
