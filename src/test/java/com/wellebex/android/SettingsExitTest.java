@@ -89,15 +89,17 @@ public class SettingsExitTest {
 		for (int i = 0; i < 1000 && !"提示".equals(app.title()); i++) App.idle(10);
 		assertEquals("CXLL", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 		assertEquals("10086", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-		app.key("MENU", "DPAD_DOWN", "DPAD_CENTER");								// 确定, tel://95555
+		App.idle(300);
+		app.key("MENU");														// 确定
+		waitTitle("客户服务");
 		String port = stubs.QuoteServer.port() + "";
 		String[][] want = { { Intent.ACTION_DIAL, "tel:95555" }, { Intent.ACTION_VIEW, "http://127.0.0.1:" + port + "/hsml/list.do" },
 				{ Intent.ACTION_VIEW, "http://127.0.0.1:" + port + "/hsml/list.do" } };
 		for (String[] w : want) {
+			app.key("DPAD_DOWN", "DPAD_CENTER");									// 拨打客服, WAP行情, 用浏览器打开
 			Intent i = shadowOf(app.activity).getNextStartedActivity();
 			assertEquals(w[0], i.getAction());
 			assertEquals(w[1], i.getDataString());
-			app.key("DPAD_DOWN", "DPAD_CENTER");									// WAP行情, 用浏览器打开
 		}
 		assertEquals("客户服务", app.title());
 		assertFalse(app.activity.isFinishing());
