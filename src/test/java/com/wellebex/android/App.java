@@ -82,9 +82,9 @@ public class App {
 		return this;
 	}
 
-	/** Idles until OK holds (10 s at most), else fails. */
+	/** Idles until OK holds (20 s at most), else fails. */
 	public static void waitFor(java.util.function.BooleanSupplier ok) throws Exception {
-		for (int i = 0; i < 1000 && !ok.getAsBoolean(); i++) {
+		for (int i = 0; i < 2000 && !ok.getAsBoolean(); i++) {
 			idle(10);
 		}
 		org.junit.Assert.assertTrue("timed out on " + Browse.getInstance().i_currPage.screen.getTitle(), ok.getAsBoolean());

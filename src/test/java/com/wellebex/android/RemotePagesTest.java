@@ -181,7 +181,7 @@ public class RemotePagesTest {
 		waitTitle("招商银行(600036)");
 		keys("3");
 		waitFor(() -> alert().contains("现价"));
-		idle(2500);
+		waitFor(() -> alert().isEmpty());
 		keys("POUND"); // show(more)
 		assertTrue(visible("more"));
 		keys("DPAD_DOWN", "DPAD_CENTER"); // 隐藏详情: hide(more)|focus(bshow)
@@ -189,7 +189,7 @@ public class RemotePagesTest {
 		assertEquals("bshow", ((Container) Browse.getInstance().i_currPage.screen.getCurrentItem()).getFocusedItem().id);
 		keys("DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER", "BACK"); // 加入自选, confirm cancelled
 		waitFor(() -> alert().contains("没有加入"));
-		idle(2000);
+		waitFor(() -> alert().isEmpty());
 		keys("2");
 		waitTitle("招商银行 分时");
 	}

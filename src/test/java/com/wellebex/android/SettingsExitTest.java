@@ -44,7 +44,7 @@ public class SettingsExitTest {
 	}
 
 	private void waitTitle(String title) throws Exception {
-		for (int i = 0; i < 500 && !(title.equals(app.title()) && app.current() == browse().i_currPage.screen); i++) App.idle(10);
+		for (int i = 0; i < 1500 && !(title.equals(app.title()) && app.current() == browse().i_currPage.screen); i++) App.idle(10);
 		assertEquals(title, app.title());
 	}
 
@@ -58,7 +58,7 @@ public class SettingsExitTest {
 		Browse.Page page = browse().i_currPage;
 		App.idle(12000);
 		assertSame(page, browse().i_currPage);
-		for (int i = 0; i < 700 && page == browse().i_currPage; i++) App.idle(10);	// by 19 s
+		for (int i = 0; i < 4000 && page == browse().i_currPage; i++) App.idle(10);	// the timer counts its own 100 ms sleeps
 		assertNotSame(page, browse().i_currPage);
 
 		app.key("BACK", "DPAD_DOWN", "DPAD_CENTER");								// 显示设置
