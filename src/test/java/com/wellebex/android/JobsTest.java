@@ -2,7 +2,6 @@ package com.wellebex.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -71,8 +70,7 @@ public class JobsTest {
 	@Test
 	public void homePage() throws Exception {
 		App app = new App(300).key("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");
-		App.idle(1000);
-		assertEquals("赢家行情", app.title());
+		App.waitTitle("赢家行情");
 		Object home = app.current();
 		Bitmap marquee = app.rows(30, 60);
 		App.idle(500);
@@ -96,8 +94,7 @@ public class JobsTest {
 		assertFalse(app.activity.isFinishing());
 
 		app.tap(270, 340);														// the last icon: forward(/hsml/set.do)
-		App.idle(1000);
-		assertNotSame(home, app.current());										// the page, or the alert without a server
+		App.waitFor(() -> home != app.current());										// the page, or the alert without a server
 		// the requests' URL lengths (the first page's and set.do's; sys-random has 6 digits)
 		assertEquals(("http://127.0.0.1:18088/hsml/index.do?sys-random=123456"
 				+ "http://127.0.0.1:18088/hsml/set.do?sys-random=123456").length() + "",
