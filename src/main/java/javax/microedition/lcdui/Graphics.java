@@ -3,6 +3,7 @@ package javax.microedition.lcdui;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.Rect;
 import android.graphics.RectF;
 
 /**
@@ -201,22 +202,19 @@ public class Graphics {
 
 	/**
 	 * Row r of the block starts at offset + r * scanlength, so scanlength 0 repeats row 0 on every
-	 * line. Without processAlpha the pixels are drawn opaque.
+	 * line (one row drawn stretched). Without processAlpha the pixels are drawn opaque.
 	 */
 	public void drawRGB(int[] rgbData, int offset, int scanlength, int x, int y, int width,
 			int height, boolean processAlpha) {
 		if (width <= 0 || height <= 0) {
 			return;
 		}
-		int[] px = new int[width * height];
-		for (int r = 0; r < height; r++) {
+		int rows = scanlength == 0 ? 1 : height;
+		int[] px = new int[width * rows];
+		for (int r = 0; r < rows; r++) {
 			System.arraycopy(rgbData, offset + r * scanlength, px, r * width, width);
 		}
-		if (!processAlpha) {
-			for (int i = 0; i < px.length; i++) {
-				px[i] |= 0xFF000000;
-			}
-		}
-		i_canvas.drawBitmap(Image.bitmap(px, width, height), x, y, null);
+		Bitmap b = Image.createRGBImage(px, width, rows, processAlpha).i_bitmap;
+		i_canvas.drawBitmap(b, null, new Rect(x, y, x + width, y + height), null);
 	}
 }

@@ -20,10 +20,6 @@ public class TabbedForm extends Form implements TabItemListener {
 
 	private TabItem tabItem;
 
-	private String[] tabLabels;
-
-	private Image[] tabImages;
-
 	/** 各选项卡的跑马灯文字 */
 	private String[] marquees;
 
@@ -40,8 +36,6 @@ public class TabbedForm extends Form implements TabItemListener {
 	 * @param images 选项图标, 可以为null
 	 */
 	public void setTabBar(String[] labels, Image[] images) {
-		tabLabels = labels;
-		tabImages = images;
 		tabItem = new TabItem(null, labels, images, StyleSheet.getInstance().getTabDefaultStyle());
 		tabItem.screen = this;
 		tabItem.isFocused = true;
@@ -51,31 +45,12 @@ public class TabbedForm extends Form implements TabItemListener {
 	}
 
 	/**
-	 * 重置后重新创建选项卡.
+	 * 重置选项卡的动作、跑马灯和翻页.
 	 */
 	public void reInit() {
 		marquees = null;
 		actions = null;
 		turnPage = true;
-		if (tabLabels != null) {
-			setTabBar(tabLabels, tabImages);
-		}
-	}
-
-	/**
-	 * 删除所有选项卡中的组件项, 保留选项栏.
-	 */
-	public void deleteAll() {
-		if (tabItem == null) {
-			super.deleteAll();
-			return;
-		}
-		for (int i = 0; i < tabItem.getTabCount(); i++) {
-			tabItem.deleteAll(i);
-		}
-		if (isShown()) {
-			repaint();
-		}
 	}
 
 	/**

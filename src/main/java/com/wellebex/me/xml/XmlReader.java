@@ -8,6 +8,8 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import android.util.Xml;
 
+import com.wellebex.me.util.Tool;
+
 /**
  * 页面XML的拉式解析器，交给Android的XmlPullParser完成。
  * 事件类型与XmlPullParser相同：1 文档结束，2 开始标签，3 结束标签，4 文本。
@@ -85,16 +87,7 @@ public class XmlReader {
 	boolean getAttributeValueBoolean(String a_name, String a_abbrName,
 			boolean a_def) {
 
-		String temp = getAttributeValue(a_name, a_abbrName);
-		if ("true".equals(temp)) {
-
-			return true;
-		}
-		if ("false".equals(temp)) {
-
-			return false;
-		}
-		return a_def;
+		return Tool.strToBoolean(getAttributeValue(a_name, a_abbrName), a_def);
 	}
 
 	int getAttributeValueInt(String a_name, String a_abbrName, int a_def) {

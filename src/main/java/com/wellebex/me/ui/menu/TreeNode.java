@@ -14,8 +14,6 @@ public class TreeNode {
 
 	private String nodeName;
 
-	private String onclick;
-
 	private TreeNode parentNode;
 
 	private ArrayList childList;
@@ -49,8 +47,9 @@ public class TreeNode {
 		return nodeName;
 	}
 
+	/** 没有代码给节点设置动作, 所以总是null. */
 	public String getOnclick() {
-		return onclick;
+		return null;
 	}
 
 	public TreeNode getParentNode() {
