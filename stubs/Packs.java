@@ -28,13 +28,13 @@ class Packs {
 	static int milli(double yuan) { return (int) Math.round(yuan * 1000); }
 
 	/** The 16-byte header shared by the K-line and intraday annexes. */
-	static Out header(String code, boolean index) {
-		return new Out().i16(1).zeros(6).i16(index ? 0x1100 : 0x1101).fixed(code, 6);
+	static Out header(String code) {
+		return new Out().i16(1).zeros(6).i16(0x1101).fixed(code, 6);
 	}
 
 	/** KlineDataPack: header, n, then n day records (date, open, high, low, close, money, volume, ratio). */
 	static byte[] kline(String code, List<String[]> days) {
-		Out o = header(code, false).i32(days.size());
+		Out o = header(code).i32(days.size());
 		for (String[] d : days) {
 			o.i32(Long.parseLong(d[1])).i32(milli(Double.parseDouble(d[2]))).i32(milli(Double.parseDouble(d[3])))
 					.i32(milli(Double.parseDouble(d[4]))).i32(milli(Double.parseDouble(d[5])))
@@ -52,7 +52,7 @@ class Packs {
 		int n = prices.length;
 		int price = milli(Double.parseDouble(q[6]));
 		int vol = Integer.parseInt(q[7]);
-		Out o = header(q[0], false).i16(n).i16(100).i16(n).zeros(2);
+		Out o = header(q[0]).i16(n).i16(100).i16(n).zeros(2);
 		o.i32(price).i32(vol / 2).i32(vol - vol / 2).i32(0).i32(price - milli(Double.parseDouble(q[2])));
 		o.i32(milli(Double.parseDouble(q[3]))).i32(milli(Double.parseDouble(q[4]))).i32(milli(Double.parseDouble(q[5])))
 				.i32(price).i32(vol * 100).i32(Long.parseLong(q[8])); // volume in shares: the client divides by 每手股数

@@ -10,7 +10,6 @@ package stubs;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
@@ -74,6 +73,7 @@ public class QuoteServer {
 		Map<String, String> q = new LinkedHashMap<>();
 		List<Object[]> blocks = new ArrayList<>();
 		String get(String k, String def) { String v = q.get(k); return v == null || v.isEmpty() ? def : v; }
+		int num(String k, String def) { return Integer.parseInt(get(k, def).replaceAll("\\D", "0")); }
 	}
 
 	static void handle(HttpExchange ex) throws IOException {
@@ -93,7 +93,7 @@ public class QuoteServer {
 					if ((int) b[0] == 1) query(new String((byte[]) b[1], StandardCharsets.UTF_8), r.q);
 				}
 			}
-			Thread.sleep(Math.min(5000, Integer.parseInt(r.get("delay", "0").replaceAll("\\D", "0")))); // a slow answer
+			Thread.sleep(Math.min(5000, r.num("delay", "0"))); // a slow answer
 			Object[] a = answer(r); // {content type, bytes} or null
 			if (a == null) {
 				send(ex, 404, "text/plain", ("没有这个页面或代码: " + r.path + "?" + ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8));
@@ -151,7 +151,7 @@ public class QuoteServer {
 		case "setxt.do": return xml(setSystem(r));
 		case "service.do": return xml(service(r));
 		}
-		if (r.path.startsWith("img/") && r.path.matches("img/[a-z0-9_]+\\.png")) {
+		if (r.path.matches("img/[a-z0-9_]+\\.png")) {
 			File f = new File(RAW, r.path.substring(4));
 			return f.exists() ? new Object[] { "image/png", Files.readAllBytes(f.toPath()) } : null;
 		}
@@ -287,7 +287,7 @@ public class QuoteServer {
 	static String list(Req r) throws IOException {
 		List<String[]> all = stocks();
 		int pages = (all.size() + ROWS - 1) / ROWS;
-		int p = Math.max(1, Math.min(pages, Integer.parseInt(r.get("p", "1").replaceAll("\\D", "0"))));
+		int p = Math.max(1, Math.min(pages, r.num("p", "1")));
 		int tick = ticks.getAndIncrement();
 		int up = 0, down = 0;
 		long amount = 0;
@@ -495,7 +495,7 @@ public class QuoteServer {
 	static String news(Req r) throws IOException {
 		List<String[]> news = news();
 		List<String> secs = sections(news);
-		int t = Math.max(0, Math.min(secs.size() - 1, Integer.parseInt(r.get("t", "0").replaceAll("\\D", "0"))));
+		int t = Math.max(0, Math.min(secs.size() - 1, r.num("t", "0")));
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < secs.size(); i++) {
 			String first = "";
@@ -513,8 +513,8 @@ public class QuoteServer {
 
 	static String article(Req r) throws IOException {
 		List<String[]> news = news();
-		int i = Integer.parseInt(r.get("id", "-1").replaceAll("\\D", "0"));
-		if (i < 0 || i >= news.size()) return null;
+		int i = r.num("id", "1");
+		if (i >= news.size()) return null;
 		String[] x = news.get(i);
 		return page(x[0], " cache=\"true\"", "", "<text class=\"textfcs\">" + esc(x[1]) + "</text>\n<hr/>\n" + text(x[2])
 				+ "<br height=\"20\"/>\n<a onclick=\"back(1)\"><text class=\"lk\">返回</text></a>\n");
@@ -524,7 +524,8 @@ public class QuoteServer {
 	static String tree(Req r) throws IOException {
 		StringBuilder b = new StringBuilder("<tree id=\"nav\">\n");
 		int depth = 0;
-		for (String l : lines("tree.txt")) {
+		List<String> tree = lines("tree.txt");
+		for (String l : tree) {
 			int d = (l.length() - l.stripLeading().length()) / 2;
 			for (; depth > d; depth--) b.append("</treeitem>\n");
 			String[] f = l.trim().split("\\|");
@@ -533,7 +534,7 @@ public class QuoteServer {
 		}
 		for (; depth > 0; depth--) b.append("</treeitem>\n");
 		b.append("</tree>\n<hr thickness=\"2\"/>\n<ul type=\"lower-alpha\">\n");
-		for (String l : lines("tree.txt")) {
+		for (String l : tree) {
 			String[] f = l.trim().split("\\|");
 			if (f.length > 1) b.append(link("/hsml/stock.do?code=" + f[1], f[0]));
 		}
