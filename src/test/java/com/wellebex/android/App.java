@@ -98,9 +98,20 @@ public class App {
 
 	/** A new start through 站点选择's 下一步 to the home page. */
 	public static App home() throws Exception {
-		App app = new App(300).key("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");
+		return new App(300).toHome();
+	}
+
+	/** From 站点选择 through 下一步 to the home page. */
+	public App toHome() throws Exception {
+		key("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");
 		waitTitle("赢家行情");
-		return app;
+		return this;
+	}
+
+	/** Runs EVENT and idles until the page it opens, TITLE, is shown. */
+	public static void open(String event, String title) throws Exception {
+		Browse.getInstance().doEvent(event);
+		waitTitle(title);
 	}
 
 	/** The view the activity set as its content. */

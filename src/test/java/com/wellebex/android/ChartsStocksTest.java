@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.MidpRunner;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
@@ -22,6 +23,11 @@ import com.wellebex.me.xml.Browse;
 public class ChartsStocksTest {
 
 	private App app;
+
+	@Before
+	public void home() throws Exception {
+		app = App.home();
+	}
 
 	/** K-line: zoom, cursor and its box, the indicator by touch and by zhibiao(), cli-kline saved from a page and read at the next start. */
 	@Test
@@ -49,10 +55,8 @@ public class ChartsStocksTest {
 		assertEquals("out", Browse.getInstance().getLocalParam("cli-kline"));
 		assertTrue(KlineItem.m_isDrawIn);						// only after a restart
 		Browse.getInstance().doEvent("exitapp()");
-		app = App.newProcess(300).key("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");
-		App.waitTitle("赢家行情");
-		Browse.getInstance().doEvent("forward(/hsml/kline.do?code=600000)");
-		App.waitTitle("浦发银行 日K");
+		app = App.newProcess(300).toHome();
+		open("forward(/hsml/kline.do?code=600000)", "浦发银行 日K");
 		assertFalse(KlineItem.m_isDrawIn);
 	}
 
@@ -109,8 +113,7 @@ public class ChartsStocksTest {
 		assertEquals(1, table().getColumnValue("code").length);
 
 		Browse.getInstance().doEvent("exitapp()");
-		app = App.newProcess(300).key("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");
-		App.waitTitle("赢家行情");
+		app = App.newProcess(300).toHome();
 		assertEquals("600036,", mine());
 		open("forward(/hsml/stock.do?code=600036)", "招商银行(600036)");
 		app.key("MENU", "DPAD_CENTER");							// 删除自选
@@ -142,7 +145,6 @@ public class ChartsStocksTest {
 	/** A digit on a key="true" page opens the code dialog, six digits the stock; keyboardinput() does the same by its keys. */
 	@Test
 	public void quickInput() throws Exception {
-		app = App.home();
 		app.key("6");
 		assertTrue(app.current() instanceof Form);
 		app.key("0", "0", "0", "3", "6");
@@ -153,13 +155,9 @@ public class ChartsStocksTest {
 		App.waitTitle("贵州茅台(600519)");
 	}
 
-	/** Opens a page from the home page (the first time) and returns its screen. */
+	/** Opens a page and returns its screen. */
 	private Bitmap open(String event, String title) throws Exception {
-		if (app == null) {
-			app = App.home();
-		}
-		Browse.getInstance().doEvent(event);
-		App.waitTitle(title);
+		App.open(event, title);
 		return app.screen();
 	}
 }

@@ -69,8 +69,7 @@ public class JobsTest {
 	/** The home page: marquee, grid menu by keys and touch, the menu's commands, 退出 asks first. */
 	@Test
 	public void homePage() throws Exception {
-		App app = new App(300).key("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");
-		App.waitTitle("赢家行情");
+		App app = App.home();
 		Object home = app.current();
 		Bitmap marquee = app.rows(30, 60);
 		App.idle(500);

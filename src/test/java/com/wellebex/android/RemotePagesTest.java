@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.wellebex.android.App.idle;
+import static com.wellebex.android.App.open;
 import static com.wellebex.android.App.waitFor;
 import static com.wellebex.android.App.waitTitle;
 
@@ -199,11 +200,6 @@ public class RemotePagesTest {
 	private static String title() {
 		Browse.Page p = Browse.getInstance().i_currPage;
 		return p == null ? null : p.screen.getTitle();
-	}
-
-	private static void open(String event, String title) throws Exception {
-		Browse.getInstance().doEvent(event);
-		waitTitle(title);
 	}
 
 	/** The text of the alert that is shown, or "". */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.wellebex.android.App.waitTitle;
 
 import javax.microedition.MidpRunner;
 import javax.microedition.lcdui.Font;
@@ -30,8 +31,7 @@ public class SettingsExitTest {
 
 	/** From the start through 下一步 to the home page, its menu 设置 > 更多设置, then DOWN to the settings button ID. */
 	private void settings(String id, String title) throws Exception {
-		app = new App(300).key("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");
-		waitTitle("赢家行情");
+		app = App.home();
 		app.key("MENU", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");
 		waitTitle("更多设置");
 		for (int i = 0; i < 30 && !id.equals(browse().i_currPage.screen.getCurrentItem().getId()); i++) app.key("DPAD_DOWN");
@@ -41,11 +41,6 @@ public class SettingsExitTest {
 
 	private static Browse browse() {
 		return Browse.getInstance();
-	}
-
-	private void waitTitle(String title) throws Exception {
-		for (int i = 0; i < 1500 && !(title.equals(app.title()) && app.current() == browse().i_currPage.screen); i++) App.idle(10);
-		assertEquals(title, app.title());
 	}
 
 	/** 15秒 refreshes in 15 s; 大字体 and 清零 at once; 站点设置; 清除数据 empties the settings. */

@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.wellebex.android.App.idle;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -17,7 +16,6 @@ import com.wellebex.me.util.Tool;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import javax.microedition.MidpRunner;
 import javax.microedition.lcdui.AlertType;
@@ -81,14 +79,6 @@ public class FormTest {
 		form = new Form("行情", new Item[] { text, link, button, tsp });
 		display.setCurrent(form);
 		idle(0);
-	}
-
-	private void idle(long ms) throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idle();
-		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-		}
 	}
 
 	private void key(int code) throws InterruptedException {
