@@ -89,8 +89,8 @@ public class Alert extends Screen implements CommandListener {
 	 * 显示提示框, 关闭后回到nextDisplayable(为空时回到当前画面).
 	 */
 	public static void setCurrent(Display display, Alert alert, Displayable nextDisplayable) {
-		alert.nextDisplayable = nextDisplayable != null ? nextDisplayable : display.getCurrent();
+		alert.nextDisplayable = nextDisplayable;
 		alert.display = display;
-		display.setCurrent(alert);
+		Helper.setCurrent(display, alert);
 	}
 }

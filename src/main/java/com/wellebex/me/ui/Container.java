@@ -193,7 +193,7 @@ public class Container extends Item {
 	 */
 	protected void initContent(int firstLineWidth, int lineWidth) {
 		synchronized (itemsList) {
-			Item[] items = (Item[]) itemsList.toArray(new Item[itemsList.size()]);
+			Item[] items = getItems();
 			containerItems = items;
 			int y = 0;
 			int maxWidth = 0;
@@ -202,7 +202,7 @@ public class Container extends Item {
 			for (int i = 0; i < items.length; i++) {
 				Item item = items[i];
 				int width = item.getItemWidth(lineWidth, lineWidth);
-				if (item.appearanceMode != 0 && item.isVisible) {
+				if (isFocusable(item)) {
 					focusable = true;
 				}
 				item.relativeX = 0;
@@ -310,7 +310,7 @@ public class Container extends Item {
 
 	// ---------------------------------------------------------------- 焦点
 
-	private static boolean isFocusable(Item item) {
+	static boolean isFocusable(Item item) {
 		return item.appearanceMode != 0 && item.isVisible;
 	}
 

@@ -14,7 +14,7 @@ public class InlineContainer extends Container {
 
 	protected void initContent(int firstLineWidth, int lineWidth) {
 		synchronized (itemsList) {
-			Item[] items = (Item[]) itemsList.toArray(new Item[itemsList.size()]);
+			Item[] items = getItems();
 			containerItems = items;
 			int x = 0;
 			int y = 0;
@@ -36,7 +36,7 @@ public class InlineContainer extends Container {
 				if (item.itemHeight == 0) {
 					continue;
 				}
-				if (item.appearanceMode != 0 && item.isVisible) {
+				if (isFocusable(item)) {
 					focusable = true;
 				}
 				x += width;

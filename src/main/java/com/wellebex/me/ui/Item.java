@@ -88,7 +88,6 @@ public abstract class Item {
 	private int availLineWidth;
 	private int absoluteX;
 	private int absoluteY;
-	private String tip;
 
 	/** 组件项的命令(Command), 没有时为null */
 	ArrayList commands;
@@ -178,8 +177,8 @@ public abstract class Item {
 		this.id = id;
 	}
 
+	/** 没有代码显示提示, 所以不保存. */
 	public void setTip(String tip) {
-		this.tip = tip;
 	}
 
 	/**
@@ -242,8 +241,7 @@ public abstract class Item {
 	 * 添加命令, 菜单中用style显示.
 	 */
 	public void addCommand(Command cmd, Style style) {
-		addCommand(cmd);
-		putCommandItem(cmd, new CommandItem(cmd, this, style));
+		addParentCommand(cmd, style);
 	}
 
 	/**
@@ -308,13 +306,20 @@ public abstract class Item {
 	}
 
 	/**
-	 * 执行本组件项的命令: 交给命令监听器. 返回是否已处理.
+	 * 把命令交给命令监听器, 没有监听器时由handleCommand执行.
 	 */
-	protected boolean handleCommand(Command cmd) {
+	void dispatchCommand(Command cmd) {
 		if (itemCommandListener != null) {
 			itemCommandListener.commandAction(cmd, this);
-			return true;
+		} else {
+			handleCommand(cmd);
 		}
+	}
+
+	/**
+	 * 执行本组件项的命令(没有命令监听器时). 返回是否已处理.
+	 */
+	protected boolean handleCommand(Command cmd) {
 		return false;
 	}
 
@@ -575,11 +580,7 @@ public abstract class Item {
 				cmd = (Command) commands.get(0);
 			}
 			if (cmd != null) {
-				if (itemCommandListener != null) {
-					itemCommandListener.commandAction(cmd, this);
-				} else {
-					handleCommand(cmd);
-				}
+				dispatchCommand(cmd);
 				return true;
 			}
 		}
@@ -662,7 +663,6 @@ public abstract class Item {
 	public void resetItem() {
 		id = null;
 		label = null;
-		tip = null;
 		onfocus = null;
 		onlosefocus = null;
 		focusListener = null;

@@ -359,10 +359,8 @@ public abstract class Screen extends Canvas implements AccessibleCanvas {
 			if (commandListener != null) {
 				commandListener.commandAction(c, this);
 			}
-		} else if (item.itemCommandListener != null) {
-			item.itemCommandListener.commandAction(c, item);
 		} else {
-			item.handleCommand(c);
+			item.dispatchCommand(c);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.wellebex.me.ui.backgrounds;
 
 import com.wellebex.me.ui.Background;
+import com.wellebex.me.ui.borders.SimpleBorder;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -9,12 +10,12 @@ import javax.microedition.lcdui.Graphics;
  */
 public class BorderedSimpleBackground extends Background {
 
-	private final int borderColor;
+	private final SimpleBorder border;
 
 	public BorderedSimpleBackground(int color, int borderColor, int borderWidth) {
 		this.color = color;
-		this.borderColor = borderColor;
 		this.borderWidth = borderWidth;
+		this.border = new SimpleBorder(borderColor, borderWidth);
 	}
 
 	public void paint(int x, int y, int width, int height, Graphics g) {
@@ -22,9 +23,8 @@ public class BorderedSimpleBackground extends Background {
 			g.setColor(color);
 			g.fillRect(x, y, width, height);
 		}
-		g.setColor(borderColor);
-		for (int i = 0; i < borderWidth; i++) {
-			g.drawRect(x + i, y + i, width - 1 - 2 * i, height - 1 - 2 * i);
+		if (borderWidth > 0) {
+			border.paint(x, y, width, height, g);
 		}
 	}
 }
