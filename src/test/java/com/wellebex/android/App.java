@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.wellebex.me.ui.Helper;
 import com.wellebex.me.ui.Screen;
 import com.wellebex.me.xml.Browse;
 
@@ -87,7 +88,10 @@ public class App {
 		for (int i = 0; i < 2000 && !ok.getAsBoolean(); i++) {
 			idle(10);
 		}
-		org.junit.Assert.assertTrue("timed out on " + Browse.getInstance().i_currPage.screen.getTitle(), ok.getAsBoolean());
+		if (!ok.getAsBoolean()) {
+			Object shown = Helper.display.getCurrent();
+			org.junit.Assert.fail("timed out on " + (shown instanceof Screen ? ((Screen) shown).getTitle() : shown));
+		}
 	}
 
 	/** Idles until the current page, shown, has TITLE. */
@@ -101,9 +105,15 @@ public class App {
 		return new App(300).toHome();
 	}
 
+	/** Idles until 站点选择 is shown. */
+	public App hostPage() throws Exception {
+		waitFor(() -> "站点选择".equals(title()));
+		return this;
+	}
+
 	/** From 站点选择 through 下一步 to the home page. */
 	public App toHome() throws Exception {
-		key("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");
+		hostPage().key("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");
 		waitTitle("赢家行情");
 		return this;
 	}

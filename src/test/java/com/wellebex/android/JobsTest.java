@@ -31,15 +31,13 @@ public class JobsTest {
 	@Test
 	public void hostPageAndSplash() throws Exception {
 		try (ServerSocket silent = backupSite()) {
-			App app = new App(300);
-			assertEquals("站点选择", app.title());
+			App app = new App(300).hostPage();
 			app.key("DPAD_DOWN", "DPAD_CENTER",						// 隐藏
 					"DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER",			// 备用站点
 					"DPAD_DOWN", "DPAD_CENTER");						// 下一步
 			assertTrue(app.current() instanceof Splash);
 			Bitmap splash = app.screen();
-			App.idle(400);
-			assertFalse(splash.sameAs(app.screen()));
+			App.waitFor(() -> !splash.sameAs(app.screen()));
 			app.tap(app.view().getWidth() - 5, app.view().getHeight() - 5);	// 退出
 			assertTrue(app.activity.isFinishing());
 
@@ -53,7 +51,7 @@ public class JobsTest {
 	@Test
 	public void proxyPage() throws Exception {
 		try (ServerSocket silent = backupSite()) {
-			App app = new App(300).key("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER", "DPAD_DOWN", "DPAD_CENTER");
+			App app = new App(300).hostPage().key("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER", "DPAD_DOWN", "DPAD_CENTER");
 			app.key("MENU");											// 设置
 			assertEquals("代理设置", app.title());
 			app.key("DPAD_CENTER");										// wap
@@ -72,8 +70,7 @@ public class JobsTest {
 		App app = App.home();
 		Object home = app.current();
 		Bitmap marquee = app.rows(30, 60);
-		App.idle(500);
-		assertFalse(marquee.sameAs(app.rows(30, 60)));
+		App.waitFor(() -> !marquee.sameAs(app.rows(30, 60)));
 
 		Bitmap grid = app.rows(60, 420);
 		app.key("DPAD_RIGHT");

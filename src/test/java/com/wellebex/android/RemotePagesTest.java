@@ -23,6 +23,7 @@ import com.wellebex.me.ui.Container;
 import com.wellebex.me.ui.Helper;
 import com.wellebex.me.ui.HyperlinkItem;
 import com.wellebex.me.ui.Item;
+import com.wellebex.me.ui.List;
 import com.wellebex.me.ui.Screen;
 import com.wellebex.me.ui.StringItem;
 import com.wellebex.me.ui.TabItem;
@@ -115,11 +116,11 @@ public class RemotePagesTest {
 		waitFor(() -> texts(Helper.display.getCurrent()).contains("输入框不能为空"));
 		keys("MENU", "DPAD_UP", "DPAD_UP", "DPAD_UP", "2", "3", "DPAD_DOWN", "2", "3", "4", "DPAD_DOWN");
 		keys("MENU", "DPAD_CENTER"); // 文件: 选择
-		idle(500);
+		waitFor(() -> listed("sdcard/"));
 		keys("MENU", "DPAD_CENTER"); // 选择 sdcard/
-		idle(500);
+		waitFor(() -> listed("doc.txt"));
 		keys("DPAD_DOWN", "MENU", "DPAD_CENTER"); // 选择 doc.txt
-		idle(500);
+		waitFor(() -> Helper.display.getCurrent() == Browse.getInstance().i_currPage.screen);
 		keys("DPAD_DOWN", "DPAD_CENTER");
 		waitTitle("登录结果");
 		got = texts();
@@ -247,6 +248,17 @@ public class RemotePagesTest {
 				add(b, i);
 			}
 		}
+	}
+
+	/** Whether the file list shown holds NAME. */
+	private static boolean listed(String name) {
+		Object shown = Helper.display.getCurrent();
+		for (int i = 0; shown instanceof List && i < ((List) shown).size(); i++) {
+			if (name.equals(((List) shown).getString(i))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void keys(String... names) throws Exception {

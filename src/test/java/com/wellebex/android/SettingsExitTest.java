@@ -39,6 +39,11 @@ public class SettingsExitTest {
 		waitTitle(title);
 	}
 
+	/** Idles until a page other than OLD is shown. */
+	private static void replaced(Browse.Page old) throws Exception {
+		App.waitFor(() -> old != browse().i_currPage && WinnerActivity.m_display.getCurrent() == browse().i_currPage.screen);
+	}
+
 	private static Browse browse() {
 		return Browse.getInstance();
 	}
@@ -47,9 +52,10 @@ public class SettingsExitTest {
 	@Test
 	public void settingsPages() throws Exception {
 		settings("hqsz", "行情设置");
-		app.key("DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");						// 15秒刷新一次: save()
+		Browse.Page before = browse().i_currPage;
+		app.key("DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");						// 15秒刷新一次: save()|update
 		assertEquals("15秒刷新一次", browse().getLocalParam("sys-refresh"));
-		App.idle(1000);
+		replaced(before);
 		Browse.Page page = browse().i_currPage;
 		App.idle(12000);
 		assertSame(page, browse().i_currPage);
@@ -58,16 +64,18 @@ public class SettingsExitTest {
 
 		app.key("BACK", "DPAD_DOWN", "DPAD_CENTER");								// 显示设置
 		waitTitle("显示设置");
-		app.key("DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_CENTER");	// 大字体: setfont()
+		before = browse().i_currPage;
+		app.key("DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_CENTER");	// 大字体: setfont()|update
 		assertEquals(Font.SIZE_LARGE, StyleSheet.defaultFont.getSize());
 		assertEquals("大字体", browse().getLocalParam("sys-fontsize"));
-		App.idle(1500);															// the page again
+		replaced(before);
 
 		app.key("BACK", "DPAD_DOWN", "DPAD_CENTER");								// 流量统计
 		waitTitle("流量统计");
+		before = browse().i_currPage;
 		app.key("DPAD_CENTER");													// 清零
 		assertEquals("0", browse().getLocalParam("sys-sentcounth", false));
-		App.idle(1500);
+		replaced(before);
 		app.key("BACK", "DPAD_DOWN", "DPAD_CENTER");								// 站点设置
 		waitTitle("站点选择");
 		app.key("BACK", "DPAD_DOWN", "DPAD_CENTER");								// 系统信息
@@ -81,7 +89,7 @@ public class SettingsExitTest {
 	public void handOffs() throws Exception {
 		settings("service1", "客户服务");
 		app.key("DPAD_CENTER");													// sms://10086#CXLL
-		for (int i = 0; i < 1000 && !"提示".equals(app.title()); i++) App.idle(10);
+		App.waitFor(() -> "提示".equals(app.title()));
 		assertEquals("CXLL", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 		assertEquals("10086", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 		App.idle(300);
@@ -104,12 +112,14 @@ public class SettingsExitTest {
 	@Test
 	public void exitKeepsSettingsAndCounters() throws Exception {
 		settings("hqsz", "行情设置");
+		Browse.Page before = browse().i_currPage;
 		app.key("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_CENTER"); // 图外: <save>
-		App.idle(1500);
+		replaced(before);
 		app.key("BACK", "DPAD_DOWN", "DPAD_CENTER");								// 显示设置
 		waitTitle("显示设置");
-		app.key("DPAD_DOWN", "DPAD_CENTER");										// 隐藏: save(file)
-		App.idle(2500);
+		app.key("DPAD_DOWN", "DPAD_CENTER");										// 隐藏: save(file)|alert(…,2,2000)
+		App.waitFor(() -> "提示".equals(app.title()));
+		App.waitFor(() -> !"提示".equals(app.title()));
 		app.key("BACK", "BACK");
 		waitTitle("赢家行情");
 		int up = Integer.parseInt(browse().getBrowseParam(Browse.BROWSE_PARAM_UP, false));

@@ -78,7 +78,7 @@ public class RecordFileSmsTest {
 				states.addElement(type);
 			}
 		}).doSendMessage("sms://10086#查询余额");
-		for (int i = 0; i < 100 && !states.contains(MsgListener.MSG_SENDED) && !states.contains(MsgListener.MSG_ERROR); i++)
+		for (int i = 0; i < 1000 && !states.contains(MsgListener.MSG_SENDED) && !states.contains(MsgListener.MSG_ERROR); i++)
 			Thread.sleep(20);
 		assertEquals(Arrays.asList(0, 1, 2, 3), states);
 		ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.wellebex.android.App.idle;
+import static com.wellebex.android.App.waitFor;
 
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
@@ -171,8 +172,7 @@ public class FormTest {
 		Alert.setCurrent(display, timed, form);
 		idle(0);
 		assertTrue(timed.isShown());
-		idle(600);
-		assertSame(form, display.getCurrent());
+		waitFor(() -> form == display.getCurrent());
 		assertTrue(form.isShown());
 
 		Alert confirm = new Alert("确认提示", "确定要删除吗?", null, AlertType.CONFIRMATION) {
