@@ -43,7 +43,8 @@ public class JobsTest {
 
 			App next = App.newProcess(300);
 			assertTrue(next.current() instanceof Splash);
-			assertEquals("localhost:18089:x:备用站点:/hsml", Browse.getInstance().getLocalParam("sys-curhost"));
+			App.waitFor(() -> Browse.getInstance() != null			// made by the splash's thread
+					&& "localhost:18089:x:备用站点:/hsml".equals(Browse.getInstance().getLocalParam("sys-curhost")));
 		}
 	}
 

@@ -130,8 +130,8 @@ public class SettingsExitTest {
 
 		assertTrue(KlineItem.m_isDrawIn && Screen.m_showTicker);
 		App.newProcess(300);
+		App.waitFor(() -> !(KlineItem.m_isDrawIn || Screen.m_showTicker));			// read by the new Browse
 		assertEquals(up + "", browse().getLocalParam("sys-sentcounth", false));
 		assertEquals(down + "", browse().getLocalParam("sys-recvcounth", false));
-		assertFalse(KlineItem.m_isDrawIn || Screen.m_showTicker);
 	}
 }
