@@ -96,8 +96,12 @@ public class App {
 
 	/** Idles until the current page, shown, has TITLE. */
 	public static void waitTitle(String title) throws Exception {
-		waitFor(() -> Browse.getInstance().i_currPage != null && title.equals(Browse.getInstance().i_currPage.screen.getTitle())
-				&& WinnerActivity.m_display.getCurrent() == Browse.getInstance().i_currPage.screen);
+		waitFor(() -> pageShown() && title.equals(Browse.getInstance().i_currPage.screen.getTitle()));
+	}
+
+	/** Whether the display shows the current page. */
+	public static boolean pageShown() {
+		return Browse.getInstance().i_currPage != null && WinnerActivity.m_display.getCurrent() == Browse.getInstance().i_currPage.screen;
 	}
 
 	/** A new start through 站点选择's 下一步 to the home page. */

@@ -120,7 +120,7 @@ public class RemotePagesTest {
 		keys("MENU", "DPAD_CENTER"); // 选择 sdcard/
 		waitFor(() -> listed("doc.txt"));
 		keys("DPAD_DOWN", "MENU", "DPAD_CENTER"); // 选择 doc.txt
-		waitFor(() -> Helper.display.getCurrent() == Browse.getInstance().i_currPage.screen);
+		waitTitle("系统设置");
 		keys("DPAD_DOWN", "DPAD_CENTER");
 		waitTitle("登录结果");
 		got = texts();

@@ -41,7 +41,7 @@ public class SettingsExitTest {
 
 	/** Idles until a page other than OLD is shown. */
 	private static void replaced(Browse.Page old) throws Exception {
-		App.waitFor(() -> old != browse().i_currPage && WinnerActivity.m_display.getCurrent() == browse().i_currPage.screen);
+		App.waitFor(() -> old != browse().i_currPage && App.pageShown());
 	}
 
 	private static Browse browse() {
