@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 
 import com.wellebex.me.ui.Helper;
 import com.wellebex.me.ui.Screen;
+import com.wellebex.me.ui.splash.Splash;
 import com.wellebex.me.xml.Browse;
 
 /**
@@ -109,9 +110,22 @@ public class App {
 		return new App(300).toHome();
 	}
 
-	/** Idles until 站点选择 is shown. */
+	/**
+	 * Idles until 站点选择 is shown and the splash's thread, which shows it, has set its state
+	 * (STATE_IPLIST, 1) after it: a user's first key comes later than that.
+	 */
 	public App hostPage() throws Exception {
-		waitFor(() -> "站点选择".equals(title()));
+		java.lang.reflect.Field splash = Browse.class.getDeclaredField("i_splash");
+		java.lang.reflect.Field state = Splash.class.getDeclaredField("i_state");
+		splash.setAccessible(true);
+		state.setAccessible(true);
+		waitFor(() -> {
+			try {
+				return "站点选择".equals(title()) && state.getInt(splash.get(Browse.getInstance())) == 1;
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		});
 		return this;
 	}
 

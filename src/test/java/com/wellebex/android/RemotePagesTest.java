@@ -181,16 +181,17 @@ public class RemotePagesTest {
 	public void keysAlertsConfirmsAndIds() throws Exception {
 		keys("6", "0", "0", "0", "3", "6"); // the home page's quick input (sys-quickinput), then a redirect
 		waitTitle("招商银行(600036)");
-		keys("3");
-		waitFor(() -> alert().contains("现价"));
+		app.key("3");		// the timed alert is checked at once: a busy machine may outlast its 2 s
+		assertTrue(alert().contains("现价"));
 		waitFor(() -> alert().isEmpty());
 		keys("POUND"); // show(more)
 		assertTrue(visible("more"));
 		keys("DPAD_DOWN", "DPAD_CENTER"); // 隐藏详情: hide(more)|focus(bshow)
 		assertTrue(!visible("more"));
 		assertEquals("bshow", ((Container) Browse.getInstance().i_currPage.screen.getCurrentItem()).getFocusedItem().id);
-		keys("DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER", "BACK"); // 加入自选, confirm cancelled
-		waitFor(() -> alert().contains("没有加入"));
+		keys("DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER"); // 加入自选
+		app.key("BACK"); // confirm cancelled
+		assertTrue(alert().contains("没有加入"));
 		waitFor(() -> alert().isEmpty());
 		keys("2");
 		waitTitle("招商银行 分时");

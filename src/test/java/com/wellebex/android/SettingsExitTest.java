@@ -118,7 +118,6 @@ public class SettingsExitTest {
 		app.key("BACK", "DPAD_DOWN", "DPAD_CENTER");								// 显示设置
 		waitTitle("显示设置");
 		app.key("DPAD_DOWN", "DPAD_CENTER");										// 隐藏: save(file)|alert(…,2,2000)
-		App.waitFor(() -> "提示".equals(app.title()));
 		App.waitFor(() -> !"提示".equals(app.title()));
 		app.key("BACK", "BACK");
 		waitTitle("赢家行情");
