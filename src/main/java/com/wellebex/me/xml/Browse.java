@@ -1232,9 +1232,8 @@ public class Browse implements ActionListener, CommandListener, ItemStateListene
             } else {
                 return;
             }
+            i_httpConn = httpConn;		// before the connection's thread can answer: the answer is shown only while set
             httpConn.startConnect();
-
-            i_httpConn = httpConn;
 
             String upLenStr = getBrowseParam(Browse.BROWSE_PARAM_UP, false);
             int upLen = 0;
