@@ -357,8 +357,8 @@ public class Tool {
 			return sa;
 		}
 		
-		// These tables are filled only by initFontInfo. Unless getCharWidth ran first, they are
-		// null here and the lookups below throw. Bold fonts are measured with the plain tables.
+		// These tables are filled by initFontInfo. Bold fonts are measured with the plain tables.
+		initFontInfo();
 		byte[] asciiWidth = null;
 		int chinaWidth = 0;
 		if (f.getSize() == Font.SIZE_LARGE) {
@@ -412,10 +412,11 @@ public class Tool {
 				ttt = fristWidth;
 			}
 			// The char that overflowed is not consumed: i stays on it, so it starts the next line.
+			// A char that overflows an empty line is taken onto it, as nothing shorter fits.
 			// Before breaking, the loop backs up while the overflowing char may not start a line
 			// or the previous char may not end one. For example, if "，" overflows, the word before
 			// it moves down with it.
-			if (h > ttt) {
+			if (h > ttt && stringbuffer.length() != 0) {
 				int ii = i;
 				String s1 = stringbuffer.toString();
 				// When i reaches 1, the isStartSymbol(chars[i-1]) test reads index 0. Because of
@@ -552,14 +553,14 @@ public class Tool {
 			// skips to the first separator after endStr. A separator inside a marked span, for
 			// example inside quotes, then does not split.
 			if (startStr != null && endStr != null && sourceString.indexOf(startStr, i) >= 0
-					&& sourceString.indexOf(endStr, i) > 0
+					&& sourceString.indexOf(endStr, sourceString.indexOf(startStr, i) + startStr.length()) > 0
 					&& sourceString.indexOf(startStr, i) < sourceString.indexOf(sign, i)) {
 				noSplitJug = true;
 			}
 			int j;
 			if (noSplitJug) {
 				noSplitJug = false;			
-				int endPos = sourceString.indexOf(endStr, i);				
+				int endPos = sourceString.indexOf(endStr, sourceString.indexOf(startStr, i) + startStr.length());				
 				j = sourceString.indexOf(sign, endPos);
 			} else {
 				j = sourceString.indexOf(sign, i);
@@ -598,10 +599,8 @@ public class Tool {
      		 aStartTemp = sourceString.indexOf(sign , bStart);
      		 if(aStartTemp >= 0){
      		 	aNum ++;
-     		 	// The scan moves 3 chars past each match, not sign.length(). The count is exact
-     		 	// only for three-char signs: shorter signs can miss hits, and longer ones can
-     		 	// count overlaps.
-     		 	bStart = aStartTemp+3;
+     		 	// The scan moves past the whole match, so overlapping hits are not counted.
+     		 	bStart = aStartTemp + Math.max(sign.length(), 1);
      		 }else{
      		 	bStart = sourceString.length();
      		 	break;
@@ -1148,8 +1147,8 @@ public class Tool {
 
     public static String format(int n,boolean addDot) {
         // The stack holds only ten slots and is shared and static, so concurrent calls corrupt
-        // each other. 4000 is accepted but renders as "MMMM", and 0 gives "".
-        if ((n < 0) || (n > 4000)) {
+        // each other. 0 gives "".
+        if ((n < 0) || (n >= 4000)) {
             return null;
         }
         StringBuffer sb = new StringBuffer();
@@ -1183,8 +1182,8 @@ public class Tool {
                     sb.append(A2R[i][1]);
                 }
             } else {// 等于9就输出"CM"、"XC"、"IX"
-                // The thousands row has no index 2 or 3. Only n of 4000 or less is allowed, so
-                // that digit never goes past 4.
+                // The thousands row has no index 2 or 3. Only n below 4000 is allowed, so
+                // that digit never goes past 3.
                 sb.append(A2R[i][1]);
                 sb.append(A2R[i][3]);
             }
@@ -1713,7 +1712,7 @@ public class Tool {
         offset++;
         // Reads 4 bytes little-endian, unsigned, into a long. For example, {0xFF,0xFF,0xFF,0xFF}
         // gives 4294967295.
-        long retVal = ((long) lo2 | (bytes[offset3] << 16) & 0xff0000 | ((long) bytes[offset++] << 24) & 0xff000000);
+        long retVal = ((long) lo2 | (bytes[offset3] << 16) & 0xff0000 | ((long) bytes[offset++] << 24) & 0xff000000L);
         return retVal;
     }
 
@@ -1875,14 +1874,13 @@ public class Tool {
     				int num = Integer.parseInt(str);
     				
     				// A whole number still too long is rescaled to 亿 (1e8) or 万 (1e4), and the
-    				// unit takes one char of the length. The 亿 branch divides by 1e8 but reads
-    				// digits from 1e7 down, so the shown fraction does not match its integer part.
+    				// unit takes one char of the length.
     				if(num > 10000000){
     					sb.append(num / 100000000);
     					sb.append('.');
-    					sb.append((num % 10000000) / 1000000);			
+    					sb.append((num % 100000000) / 10000000);			
+    					sb.append((num % 10000000) / 1000000);
     					sb.append((num % 1000000) / 100000);
-    					sb.append((num % 100000) / 10000);
     					str = strSpecialLen(sb.toString(), (strLen - 1)) +"亿";
     				}else if (num > 1000){
     					sb.append(num / 10000);
@@ -2009,9 +2007,8 @@ public class Tool {
     public static String formatFundPrice(int price) {
 		StringBuffer sb = new StringBuffer();		
 
-		// The price is in units of 1/10000, padded to four decimals. 12345 gives "1.2345", but
-		// exactly 10000 gives "0.10000".
-		if (price > 10000) {
+		// The price is in units of 1/10000, padded to four decimals. 12345 gives "1.2345".
+		if (price >= 10000) {
 			sb.append(price / 10000).append('.');  //整数部分								
 			price = price % 10000;
 		}else{
