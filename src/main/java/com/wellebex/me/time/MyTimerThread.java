@@ -32,7 +32,7 @@ public class MyTimerThread extends Thread
             }
 
             int len = mTimerList.size();
-            for (int i = 0; i < len; i++)
+            for (int i = 0; i < len && i < mTimerList.size(); i++)
             {
                 MyTimerRequest request = (MyTimerRequest) mTimerList.elementAt(i);
                 if (request != null)

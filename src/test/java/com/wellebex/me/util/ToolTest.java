@@ -3,6 +3,13 @@ package com.wellebex.me.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.wellebex.me.time.MyTimerRequest;
+import com.wellebex.me.time.MyTimerResponse;
+import com.wellebex.me.time.MyTimerThread;
+
+import java.util.Arrays;
+import java.util.Vector;
+
 import javax.microedition.MidpRunner;
 import javax.microedition.lcdui.Font;
 
@@ -10,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Tool's text and number helpers. */
+/** Tool's text and number helpers, and the timer thread. */
 @RunWith(MidpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ToolTest {
@@ -38,4 +45,27 @@ public class ToolTest {
 		assertEquals("1.0000", Tool.formatFundPrice(10000));
 	}
 
+	@Test
+	public void timerFiresLaterRequestsAfterACallbackClearedTheList() throws Exception {
+		final MyTimerThread timer = new MyTimerThread();
+		final Vector<Object> fired = new Vector<Object>();
+		MyTimerResponse response = new MyTimerResponse() {
+			public void myTimerResponse(MyTimerRequest request) {
+				fired.addElement(request.mId);
+				if ("clear".equals(request.mId)) {
+					timer.clearTimer();
+				}
+			}
+		};
+		timer.addTimer(new MyTimerRequest(response, 100, "clear"));
+		timer.addTimer(new MyTimerRequest(response, 60000, "later"));
+		timer.start();
+		for (int i = 0; i < 1000 && fired.isEmpty(); i++)
+			Thread.sleep(20);
+		timer.addTimer(new MyTimerRequest(response, 100, "next"));
+		for (int i = 0; i < 1000 && fired.size() < 2; i++)
+			Thread.sleep(20);
+		timer.sstop();
+		assertEquals(Arrays.asList("clear", "next"), fired);
+	}
 }
