@@ -65,6 +65,7 @@ public class FileOperation {
         }
 
         if (fconn == null || !fconn.canRead()) {
+            fconn.close();
             return fileData;
         }
         InputStream is = null;
@@ -131,7 +132,7 @@ public class FileOperation {
 
         OutputStream outs = null;
         try {
-            if (fconn.canWrite()) {
+            if (!fconn.canWrite()) {
                 fconn.setWritable(true);
             }
             // The output stream starts at offset 0, so new data overwrites from the start of the
@@ -187,6 +188,7 @@ public class FileOperation {
 
         // 处理过程
         if (fconn == null || !fconn.canRead()) {
+            fconn.close();
             return result;
         }
         InputStream is = null;
@@ -222,7 +224,7 @@ public class FileOperation {
         // 将已经修改过的文件重新写回
         OutputStream outs = null;
         try {
-            if (fconn.canWrite()) {
+            if (!fconn.canWrite()) {
                 fconn.setWritable(true);
             }
             outs = fconn.openOutputStream();
