@@ -90,6 +90,7 @@ public class CFont {
 		}
 
 		if (offset < bytes.length) {
+			is.close();
 			throw new IOException("Could not completely read file " + file);
 		}
 
