@@ -3,6 +3,7 @@ package com.wellebex.me.ui;
 import com.wellebex.me.util.Tool;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -190,17 +191,29 @@ public class FileSelector extends Item implements CommandListener,ItemCommandLis
 	 */
 	private byte[] readFileContent(String path) {
 		byte[] fileData = null;
+		FileConnection fc = null;
 	    try {
-	        FileConnection fc = (FileConnection)Connector.open("file://localhost/" + path);
+	        fc = (FileConnection)Connector.open("file://localhost/" + path);
 	        if (!fc.exists()) {
 	            fc.create();
 	        }
 	       // If the path does not exist, an empty file is created before reading; any failure
 	       // returns null.
-	       return Tool.getByteArrayFromStream(fc.openInputStream());
+	       InputStream in = fc.openInputStream();
+	       try {
+	           return Tool.getByteArrayFromStream(in);
+	       }
+	       finally {
+	           in.close();
+	       }
 	    }
 	    catch (Exception e) {
 	    	return fileData;
+	    }
+	    finally {
+	        if (fc != null) {
+	            fc.close();
+	        }
 	    }
 	}
 
@@ -274,11 +287,13 @@ public class FileSelector extends Item implements CommandListener,ItemCommandLis
 	            String fileName = (String)e.nextElement();
 	            fileContents.addElement(fileName);
 	        }
+	    }
+	    catch (IOException ex) {
+	    }
+	    finally {
 	        if (fileConn != null) {
 	            fileConn.close();
 	        }
-	    }
-	    catch (IOException ex) {
 	    }
 	    String[] files = new String[fileContents.size()];
 	    for (int i = 0; i < files.length; i++) {
