@@ -139,6 +139,8 @@ public class FileSelector extends Item implements CommandListener,ItemCommandLis
 
 	private void clearText() {
 		text = "";
+		value = null;
+		fileData = null;
 	    currentDir = ROOT;
 	    // Dropping fileList makes the next browse rebuild it and capture the current screen again.
 	    fileList = null;
@@ -319,6 +321,6 @@ public class FileSelector extends Item implements CommandListener,ItemCommandLis
     }
 
 	public void reset() {
-		value = null;
+		clearText();
 	}
 }

@@ -2,12 +2,14 @@ package com.wellebex.me.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.wellebex.android.App.idle;
 import static com.wellebex.android.App.waitFor;
 
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -191,5 +193,37 @@ public class FormTest {
 		assertEquals("返回", log.toString());
 		assertSame(form, display.getCurrent());
 		assertTrue(form.isShown());
+	}
+
+	/** Waits for the file list to show NAME, then picks it as the list's 选择 does. */
+	private void pick(FileSelector fs, Command view, String name) throws Exception {
+		int[] at = { -1 };
+		waitFor(() -> {
+			Object shown = display.getCurrent();
+			for (int i = 0; shown instanceof List && i < ((List) shown).size(); i++) {
+				at[0] = name.equals(((List) shown).getString(i)) ? i : at[0];
+			}
+			return at[0] >= 0;
+		});
+		((List) display.getCurrent()).setSelectedIndex(at[0], true);
+		fs.commandAction(view, display.getCurrent());
+	}
+
+	@Test
+	public void fileSelectorsClearDropsThePickedFile() throws Exception {
+		showForm();
+		File doc = new File(Environment.getExternalStorageDirectory(), "a.txt");
+		doc.getParentFile().mkdirs();
+		new FileOutputStream(doc).close();
+		FileSelector fs = new FileSelector(StyleSheet.getInstance().getEditDefaultStyle());
+		Command view = (Command) fs.commands.get(0), clear = (Command) fs.commands.get(1);
+		fs.commandAction(view, fs);
+		pick(fs, view, "sdcard/");
+		pick(fs, view, "a.txt");
+		waitFor(() -> form == display.getCurrent() && fs.getValue() != null);
+		assertEquals("sdcard/a.txt", fs.getFileName());
+		fs.commandAction(clear, fs);
+		assertEquals("", fs.getFileName());
+		assertNull(fs.getValue());
 	}
 }
