@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.wellebex.me.ui.action.ActionListener;
 import com.wellebex.me.ui.action.Event;
+import com.wellebex.me.ui.backgrounds.ImageBackground;
 import com.wellebex.me.util.Tool;
 
 import java.io.File;
@@ -27,6 +28,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
@@ -225,5 +227,23 @@ public class FormTest {
 		fs.commandAction(clear, fs);
 		assertEquals("", fs.getFileName());
 		assertNull(fs.getValue());
+	}
+
+	@Test
+	public void stretchedBackgroundFollowsItsSizeAndImage() throws Exception {
+		Image red = Image.createRGBImage(new int[] { 0xffff0000, 0xffff0000, 0xffff0000, 0xffff0000 }, 2, 2, false);
+		Image blue = Image.createRGBImage(new int[] { 0xff0000ff, 0xff0000ff, 0xff0000ff, 0xff0000ff }, 2, 2, false);
+		Image target = Image.createImage(8, 8);
+		Graphics g = target.getGraphics();
+		ImageBackground bg = new ImageBackground(red, 2);
+		bg.paint(0, 0, 4, 4, g);
+		bg.paint(0, 0, 8, 8, g);
+		int[] px = new int[1];
+		target.getRGB(px, 0, 1, 7, 7, 1, 1);
+		assertEquals(0xff0000, px[0] & 0xFFFFFF);
+		bg.setImage(blue);
+		bg.paint(0, 0, 8, 8, g);
+		target.getRGB(px, 0, 1, 7, 7, 1, 1);
+		assertEquals(0x0000ff, px[0] & 0xFFFFFF);
 	}
 }

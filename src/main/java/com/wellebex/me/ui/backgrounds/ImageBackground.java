@@ -38,6 +38,7 @@ public class ImageBackground extends Background {
     
     private int[] trgbData = null;
     private int[] rgbData = null;
+    private int trgbWidth;
 
     /**
      * Defaults to a white colour, anchor 0 and no offsets.
@@ -129,13 +130,14 @@ public class ImageBackground extends Background {
 	            }
             } else if(backgroundRepeat == 2) {
                 // stretch the image to the area, scaled once and cached
-                if (this.trgbData == null) {
-                    // The scaled pixels are computed on the first stretched paint and reused on
-                    // every later one.
+                if (this.trgbData == null || trgbWidth != width || trgbData.length != width * height) {
+                    // The scaled pixels are computed on the first stretched paint and reused while
+                    // the area keeps its size.
                     rgbData = new int[tileWidth * tileHeight];
                     image.getRGB(rgbData, 0, tileWidth, 0, 0, tileWidth, tileHeight);
                     trgbData = new int[width * height];
                     Tool.scale(rgbData, width, height, tileWidth, tileHeight ,trgbData);
+                    trgbWidth = width;
                 }
                 g.drawRGB(trgbData, 0, width, x, y, width, height, false);
 
@@ -178,6 +180,7 @@ public class ImageBackground extends Background {
     }
     public void setImage(Image image) {
         this.image = image;
+        trgbData = null;
         // Passing null clears isLoaded, so the next paint loads from imageUrl again.
         isLoaded = image != null;
     }
@@ -190,6 +193,7 @@ public class ImageBackground extends Background {
         if (this.imageUrl != null) {
             this.isLoaded = false;
             this.image = null;
+            this.trgbData = null;
 
         }
     }
