@@ -118,9 +118,8 @@ public class HyperlinkItem extends Item implements ItemCommandListener {
         int availW = availWidth;
         if (image != null) {
             contentWidth = image.getWidth();
-            // The first line of text shares its width with the image. Note that IMAGE_TEXT_SPACE
-            // is added back here rather than subtracted.
-            firstLineWidth -= (contentWidth - IMAGE_TEXT_SPACE);
+            // The first line of text shares its width with the image and the gap after it.
+            firstLineWidth -= (contentWidth + IMAGE_TEXT_SPACE);
 
             contentHeight = image.getHeight();
         }

@@ -87,7 +87,7 @@ public class TspItem extends Item {
                     flines[surroundLines + i] = tlines[i];
                 }
                 int maxWidth = 0;
-                for (int i = 0; i < lines.length; i++) {
+                for (int i = 0; i < surroundLines; i++) {
                     String line = lines[i];
                     int width = stringWidth(line) + imageWidth;
                     if (width > maxWidth) maxWidth = width;
