@@ -65,7 +65,7 @@ public class BevelBorder extends Border {
 			Tool.drawLine(highlightOuter.getRGB(), left - i, top + 1 - i, left
 					- i, bottom + i, g);
 			// right line
-			Tool.drawLine(shadowOuter.getRGB(), right + 1 + i, top + 1 - i,
+			Tool.drawLine(shadowOuter.getRGB(), right + i, top + 1 - i,
 					right + i, bottom + i, g);
 			// bottom line
 			Tool.drawLine(shadowOuter.getRGB(), left - i, bottom + i,
@@ -84,7 +84,7 @@ public class BevelBorder extends Border {
 			Tool.drawLine(shadowOuter.getRGB(), left - i, top + 1 - i, left - i,
 					bottom + i, g);
 			// right line
-			Tool.drawLine(highlightOuter.getRGB(), right + 1 + i, top + 1 - i,
+			Tool.drawLine(highlightOuter.getRGB(), right + i, top + 1 - i,
 					right + i, bottom + i, g);
 			// bottom line
 			Tool.drawLine(highlightOuter.getRGB(), left - i, bottom + i,
