@@ -1035,8 +1035,10 @@ public class FixTableItem extends Item implements TableModelListener {
                         // The event's x holds the row and its y holds the column.
                         e.x = selectedRowIndex;
                         e.y = selectedColumnIndex;
-                        e.value = model.getValue(selectedColumnIndex,
-                                selectedRowIndex).toString();
+                        // An empty cell gives a null value.
+                        Object value = model.getValue(selectedColumnIndex,
+                                selectedRowIndex);
+                        e.value = value != null ? value.toString() : null;
                         e.onclick = onclick[i];
 
                         if (actionListener != null) {
@@ -1153,16 +1155,17 @@ public class FixTableItem extends Item implements TableModelListener {
     }
 
     /**
-     * Hit-tests a tap against the columns, shifted by the horizontal scroll, and then against the
-     * rows. A tap selects the cell, and a tap on a fixed column changes only the row. Taps on the
-     * header are consumed without changing the row.
+     * Hit-tests a tap against the columns, the scrolling ones shifted by the horizontal scroll,
+     * and then against the rows. A tap selects the cell, and a tap on a fixed column changes only
+     * the row. Taps on the header are consumed without changing the row.
      */
     protected boolean handlePointerPressed(int relX, int relY) {
         if (isInItemArea(relX, relY)) {
-            int px = relX - xOffset;
             int width = paddingLeft;
             int col;
             for (col = 0; col < colNum; col++) {
+                // Fixed columns are drawn unshifted.
+                int px = col < fixColNum ? relX : relX - xOffset;
                 if (px >= width
                         && px <= (paddingHorizontal + width + columnWidths[col] + columnpadWidths[col])) {
                     if (col >= fixColNum)
@@ -1213,14 +1216,20 @@ public class FixTableItem extends Item implements TableModelListener {
      */
     protected boolean handlePointerReleased(int relX, int relY) {
         if (isInItemArea(relX, relY)) {
-            int px = relX - xOffset;
             int width = paddingLeft;
             for (int col = 0; col < colNum; col++) {
+                int px = col < fixColNum ? relX : relX - xOffset;
                 if (px >= width
                         && px <= (paddingHorizontal
                                 + width
                                 + columnWidths[col]
                                 + columnpadWidths[col])) {
+                    if (fixHeader
+                            && getScreen().getScrollYOffset() + relY <= headerHeight
+                                    + paddingTop + cellLineWidth) {
+                        return true;
+                    }
+
                     if (useHeader
                             && relY <= headerHeight + paddingTop + cellLineWidth) {
                         return true;
@@ -1378,12 +1387,12 @@ public class FixTableItem extends Item implements TableModelListener {
     }
 
     /**
-     * Keeps the selection in range before the model drops the row. Deleting the only row clears
-     * the selection and forces a new layout. The column index is also stepped back when it is on
-     * the last column.
+     * Keeps the selection in range before the model drops the row: deleting a row above the
+     * selection moves it up with its row. Deleting the only row clears the selection and forces a
+     * new layout. The column index is also stepped back when it is on the last column.
      */
     public void deleteRow(int rowIndex) {
-        if (this.selectedRowIndex == rowIndex && rowIndex > 0) {
+        if (rowIndex < selectedRowIndex || (this.selectedRowIndex == rowIndex && rowIndex > 0)) {
             selectedRowIndex--;
         }
         if (this.selectedColumnIndex >= colNum - 1) {

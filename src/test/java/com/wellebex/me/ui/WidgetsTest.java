@@ -137,4 +137,27 @@ public class WidgetsTest {
 		form.setNextActiveTab();
 		assertEquals("[TabbedForm:a1, TabbedForm:a0, TabbedForm:null, TabbedForm:a0]", heard.toString());
 	}
+
+	@Test
+	public void fixTableClicksAnEmptyCellAndKeepsItsRowWhenOneAboveGoes() {
+		SimpleTableModel model = new SimpleTableModel(new String[][] { { "浦发", "10.1" }, { "万科", null },
+				{ "平安", "40.3" } }, null, new String[] { "名称", "现价" });
+		FixTableItem table = new FixTableItem(new String[] { "名称", "现价" }, model,
+				StyleSheet.getInstance().getTableDefalutStyle());
+		table.onclick = new String[] { "cell(1,1)" };
+		table.onclickx = new int[] { 1 };
+		table.onclicky = new int[] { 1 };
+		table.actionListener = events;
+		Form form = new Form("自选");
+		form.append(table);
+		show(form);
+		keys(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);	// 万科's empty 现价
+		assertEquals("[TableCellEvent:cell(1,1)]", heard.toString());
+		keys(KeyEvent.KEYCODE_DPAD_DOWN);
+		table.deleteRow(0);		// 平安, the last row, stays selected
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, table.getSelectedRowIndex());
+		keys(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_UP);
+		assertEquals(0, table.getSelectedRowIndex());
+	}
 }
