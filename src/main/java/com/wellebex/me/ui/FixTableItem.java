@@ -446,7 +446,7 @@ public class FixTableItem extends Item implements TableModelListener {
             int cw = g.getClipWidth();
             int ch = g.getClipHeight();
 
-            int strWidth = Tool.getStringWidth(font, headers[i]);
+            int strWidth = Tool.getStringWidth(headerFont, headers[i]);
             // Clips each title to its own column so long titles don't run into the next one. The
             // clip height comes from the body font, not the header font.
             g.clipRect(x, y, columnWidths[i], Tool.getHeight(font));
@@ -872,9 +872,9 @@ public class FixTableItem extends Item implements TableModelListener {
         selectedRowIndex = row;
 
         int rowHeight = 0;
-        // A row must be a valid index into rowHeights when any rows exist.
+        // A row must be a valid index into rowHeights, or -1, when any rows exist.
         if (rowHeights.length > 0) {
-            rowHeight = rowHeights[row];
+            rowHeight = row != -1 ? rowHeights[row] : contentHeight;
         }
         if (rowHeight != 0) {
             if (col != -1) {
@@ -1186,7 +1186,7 @@ public class FixTableItem extends Item implements TableModelListener {
 
                     int height = paddingTop;
                     if (useHeader)
-                        height += headerHeight + cellLineWidth;
+                        height += headerHeight + paddingVertical + cellLineWidth;
 
                     for (int j = 0; j < rowNum; j++) {
                         if (relY >= height
@@ -1237,7 +1237,7 @@ public class FixTableItem extends Item implements TableModelListener {
 
                     int height = paddingTop;
                     if (useHeader)
-                        height += headerHeight + cellLineWidth;
+                        height += headerHeight + paddingVertical + cellLineWidth;
 
                     for (int j = 0; j < rowNum; j++) {
                         if (relY >= height
@@ -1325,7 +1325,7 @@ public class FixTableItem extends Item implements TableModelListener {
      */
     public String getCurrentRowValue() {
 
-        if (selectedColumnIndex < 0 || selectedRowIndex > rowNum) {
+        if (selectedColumnIndex < 0 || selectedRowIndex < 0 || selectedRowIndex >= rowNum) {
             return null;
         }
 
@@ -1342,7 +1342,7 @@ public class FixTableItem extends Item implements TableModelListener {
     }
 
     public String getCurrentRowValue(String headerNameValue) {
-        if (selectedColumnIndex < 0 || selectedRowIndex > rowNum) {
+        if (selectedColumnIndex < 0 || selectedRowIndex < 0 || selectedRowIndex >= rowNum) {
             return null;
         }
 
