@@ -142,19 +142,24 @@ public class GrilMenuItem extends Item implements ItemCommandListener {
                 g.drawImage(hoverImages[i], x + left, y + top,
                         g.TOP | g.LEFT);
             }
-            left += imageWidth;
+            // Cells are paddingHorizontal apart and rows paddingVertical apart, as initContent
+            // and the hit test lay them out.
+            left += imageWidth + paddingHorizontal;
             // t counts the cells drawn in the current row. When it reaches numberOfColumns,
             // drawing wraps to the left edge of the next row.
             if (t == numberOfColumns) {
                 t = 0;
                 left = paddingHorizontal + imagePadLeft;
-                top += imageHeight;
+                top += imageHeight + paddingVertical;
             }
         }
         // The focus grid position is re-derived from focusedIndex on each paint, so
-        // setFocusedIndex takes effect for key navigation after the next repaint.
-        fy = focusedIndex / numberOfColumns;
-        fx = focusedIndex % numberOfColumns;
+        // setFocusedIndex takes effect for key navigation after the next repaint. With no images
+        // there are no columns.
+        if (numberOfColumns > 0) {
+            fy = focusedIndex / numberOfColumns;
+            fx = focusedIndex % numberOfColumns;
+        }
     }
 
     protected boolean handleKeyPressed(int keyCode, int gameAction) {
@@ -239,7 +244,6 @@ public class GrilMenuItem extends Item implements ItemCommandListener {
             fx = 0;
         }
         // The internal rectangle marks the focused cell so the screen can scroll it into view.
-        // Note that it steps by paddingHorizontal, while painting does not add it per column.
         internalX = paddingLeft;
         for (int i = 0; i < fx; i++) {
             internalX += imageWidth + paddingHorizontal;
@@ -290,7 +294,7 @@ public class GrilMenuItem extends Item implements ItemCommandListener {
 
         if (isInItemArea(x, y)) {
             // clickJug is set only when both a column and a row are hit, so the matching release
-            // fires the action only for a press that landed on a cell.
+            // fires the action only for a press that landed on a cell holding an item.
             clickJug = false;
             int left = paddingHorizontal;
             int right = left + imageWidth;
@@ -321,7 +325,8 @@ public class GrilMenuItem extends Item implements ItemCommandListener {
                 top = bottom;
                 bottom = top + imageHeight + paddingVertical;
             }
-            if (!isFind) {
+            // An empty cell in a partly filled last row holds no item.
+            if (!isFind || fy * numberOfColumns + fx >= itemNum) {
                 return false;
             }
             clickJug = true;
@@ -429,8 +434,7 @@ public class GrilMenuItem extends Item implements ItemCommandListener {
      * @param i
      */
     public void setHoverImageNull(int i) {
-        // This throws if images is null, because it is checked before hoverImages.
-        if (i < 0 || i >= images.length) {
+        if (images == null || i < 0 || i >= images.length) {
             return;
         }
         if (hoverImages == null) {

@@ -87,6 +87,33 @@ public class MenusTablesTest {
 	}
 
 	@Test
+	public void gridMenuTapsHitTheDrawnImagesAndNotTheEmptyCells() {
+		int[] colors = { 0xff0000, 0x00ff00, 0x0000ff, 0xffff00 };
+		Image[] images = new Image[colors.length];
+		for (int i = 0; i < images.length; i++) {
+			images[i] = Image.createImage(100, 100);
+			Graphics g = images[i].getGraphics();
+			g.setColor(colors[i]);
+			g.fillRect(0, 0, 100, 100);
+		}
+		// rows 30 pixels apart, focused or not
+		Style focused = new Style(0, 0, 0, 0, 0, 0, 0, 0, 30, 0, 2099, StyleSheet.defaultFontColor, null,
+				StyleSheet.defaultFont, null, null, null, null);
+		GrilMenuItem grid = new GrilMenuItem(images, new Style(0, 0, 0, 0, 0, 0, 0, 0, 30, 0, 2099,
+				StyleSheet.defaultFontColor, null, StyleSheet.defaultFont, null, null, new short[] { 1 },
+				new Object[] { focused }));
+		grid.actions = new String[] { "a0", "a1", "a2", "a3" };
+		grid.actionListener = e -> heard.addElement(e.action);
+		show(grid);
+		int[] last = find(colors[3]);
+		int[] third = find(colors[2]);
+		assertNotNull(last);
+		tap(last[0] + 2, last[1] + 2);		// the 4th image, alone in the second row
+		tap(third[0] + 2, last[1] + 2);		// the empty cell below the 3rd
+		assertEquals("[a3]", heard.toString());
+	}
+
+	@Test
 	public void fixTableTapsHitTheCellsAsDrawn() {
 		String[] head = { "名称", "现价", "涨跌", "涨幅", "成交量", "成交额", "最高", "最低" };
 		String[][] rows = new String[40][];
