@@ -76,6 +76,9 @@ public class ListMenuItem extends Item implements ItemCommandListener{
 			treeNode = new TreeNode(null);
 		}
 		treeNode.addChildNode(node);//加入根节点之下
+		if(currentNode==null){
+			currentNode = treeNode;//未调用setMenu时从根节点显示
+		}
 	}
 	
 	public void setMenu(TreeNode menu){
@@ -89,7 +92,7 @@ public class ListMenuItem extends Item implements ItemCommandListener{
 			this.contentWidth = 0;
 		}else{
 			if(font==null){
-				font = Font.getDefaultFont();
+				font = getFont();
 			}
 			ArrayList subMenus = currentNode.getChildList();
 			// With no children, contents becomes null while contentWidth and contentHeight keep

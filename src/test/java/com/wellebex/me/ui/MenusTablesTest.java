@@ -114,6 +114,20 @@ public class MenusTablesTest {
 	}
 
 	@Test
+	public void listMenuBuiltByAddToRootShowsInItsStylesFont() {
+		Font big = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+		ListMenuItem menu = new ListMenuItem("菜单", new Style(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+				StyleSheet.defaultFontColor, null, big, null, null, null, null));
+		menu.addToRoot(new TreeNode("新闻"));
+		menu.addToRoot(new TreeNode("公告"));
+		menu.actionListener = e -> heard.addElement(e.name);
+		show(menu);
+		assertEquals(2 * (Tool.getHeight(big) + 3), menu.contentHeight);
+		keys(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals("[公告]", heard.toString());
+	}
+
+	@Test
 	public void fixTableTapsHitTheCellsAsDrawn() {
 		String[] head = { "名称", "现价", "涨跌", "涨幅", "成交量", "成交额", "最高", "最低" };
 		String[][] rows = new String[40][];
