@@ -235,7 +235,7 @@ public class ListItemContainer extends EmptyContainer {
                 }
             }
             contentHeight = myContentHeight;
-            contentWidth = imageWidth + myContentWidth + paddingVertical; // add a space between items and their markers
+            contentWidth = imageWidth + myContentWidth + paddingHorizontal; // add a space between items and their markers
         }
     }
 
@@ -272,10 +272,11 @@ public class ListItemContainer extends EmptyContainer {
                         + imageWidth + paddingHorizontal + item.itemWidth, g);
             }
 
-            // Zero-height items take no vertical padding.
+            // Zero-height items take no vertical padding. Each row is at least as tall as a
+            // marker, as initContent lays it out.
             if (item.itemHeight == 0) {
             } else {
-                y += item.itemHeight + paddingVertical;
+                y += Math.max(item.itemHeight, imageHeight) + paddingVertical;
             }
 
         }

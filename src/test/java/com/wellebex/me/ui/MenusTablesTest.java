@@ -128,6 +128,20 @@ public class MenusTablesTest {
 	}
 
 	@Test
+	public void listContainerPaintsRowsWhereItLaidThemOut() {
+		ListItemContainer list = new ListItemContainer();
+		list.setStyle(StyleSheet.getInstance().getUlDefaultStyle());
+		Item[] rows = { new Spacer(10, 4), new Spacer(10, 4), new Spacer(10, 4) };	// lower than the markers
+		for (Item row : rows) {
+			list.add(row);
+		}
+		show(list);
+		for (Item row : rows) {
+			assertEquals(row.relativeY - rows[0].relativeY, row.getAbsoluteY() - rows[0].getAbsoluteY());
+		}
+	}
+
+	@Test
 	public void fixTableTapsHitTheCellsAsDrawn() {
 		String[] head = { "名称", "现价", "涨跌", "涨幅", "成交量", "成交额", "最高", "最低" };
 		String[][] rows = new String[40][];
