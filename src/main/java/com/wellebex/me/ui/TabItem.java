@@ -419,13 +419,15 @@ public class TabItem extends Container implements ItemCommandListener {
 	}
 
 	/**
-	 * After this, tabBar and tabContainers are null, so the tab methods throw until reinit is
-	 * called.
+	 * After this, the item is empty and tabBar and tabContainers are null, so the tab methods throw
+	 * until reinit is called, which shows tab 0 again.
 	 */
 	public void resetItem() {
 		super.resetItem();
+		clear();
 		tabBar = null;
 		tabContainers = null;
+		activeTabIndex = 0;
 	}
 
 	/**

@@ -160,4 +160,16 @@ public class WidgetsTest {
 		keys(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_UP);
 		assertEquals(0, table.getSelectedRowIndex());
 	}
+
+	@Test
+	public void tabItemReusedAfterAResetSwitchesFromItsFirstTab() {
+		TabItem tab = new TabItem(null, new String[] { "沪", "深", "港" }, null,
+				StyleSheet.getInstance().getTabDefaultStyle());
+		tab.setActiveTab(2);
+		tab.resetItem();
+		tab.reinit(new String[] { "新闻", "公告" }, null, StyleSheet.getInstance().getTabDefaultStyle());
+		tab.setActiveTab(1);
+		assertEquals(2, tab.size());
+		assertSame(tab.tabContainers[1], tab.getItems()[1]);
+	}
 }
