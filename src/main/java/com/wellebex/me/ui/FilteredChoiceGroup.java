@@ -22,7 +22,7 @@ public class FilteredChoiceGroup extends StringItem implements Inputable {
 	private int inWidth;
 
 	public boolean encryptJug;
-	/** 上一次选中的index, 在翻页时赋值 */
+	/** 上一次选中的index, 在翻页和更新文本时赋值 */
 	int oldSelectedIndex;
 	public String onchange;
 
@@ -167,6 +167,7 @@ public class FilteredChoiceGroup extends StringItem implements Inputable {
 		// 状态改变
 		if (oldSelectedIndex != title)
 			notifyStateChanged();
+		oldSelectedIndex = title;
 	}
 
 	public String getName() {
