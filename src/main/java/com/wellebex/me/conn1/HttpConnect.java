@@ -67,10 +67,10 @@ public class HttpConnect {
 	/**
 	 * 开始连接
 	 */
-	public void startConnect() {
+	public synchronized void startConnect() {
+		i_connectJug = true;
 		if (!i_runningJug) {
-			i_runningJug = false;
-			i_connectJug = true;
+			i_runningJug = true;
 			i_errorInfo = null;
 			Thread t = new java.lang.Thread() {
 				public void run() {
@@ -91,9 +91,13 @@ public class HttpConnect {
 						}
 						i_requestList.remove(request);
 					}
-					// The flag is cleared only here and is never set true, so a second
-					// startConnect can start another worker while one is running.
-					i_runningJug = false;
+					// One worker at a time: a request that a startConnect added as this loop ended
+					// gets a new worker.
+					synchronized (i_instance) {
+						i_runningJug = false;
+						if (i_requestList.size() > 0 && i_connectJug)
+							startConnect();
+					}
 				}
 			};
 			t.start();
@@ -105,7 +109,7 @@ public class HttpConnect {
 	 */
 	public void stopConnect() {
 		// This only stops the loop between requests; a connect already in progress runs to
-		// completion.
+		// completion or to its timeout.
 		i_connectJug = false;
 		clearRequest();
 	}
@@ -144,6 +148,7 @@ public class HttpConnect {
 	 * @return true－读写成功
 	 */
 	private boolean connect(Request request) {
+		i_errorInfo = null;
 		if (request.url == null || request.url.getHost() == null) {
 			i_errorInfo = "非有效的连接地址.\r\n";
 			return false;
@@ -177,6 +182,7 @@ public class HttpConnect {
 			return false;
 		}
 		i_httpConn.setConnectTimeout(OUT_TIME);	// 超时时间
+		i_httpConn.setReadTimeout(OUT_TIME);
 
 		// 设置连接属性
 		try{
@@ -228,8 +234,7 @@ public class HttpConnect {
 		// 结束连接，开始读
 		int ret = -1;
 		try {
-			// The connect timeout is 20 seconds, and no read timeout is set, so reading the
-			// response can block indefinitely.
+			// The connect and read timeouts are 20 seconds each.
 			i_httpConn.connect();
 			ret = i_httpConn.getResponseCode();
 			System.out.println("response code:"+ret);
