@@ -33,9 +33,9 @@ public class Url {
 		   }else{
 			   iProtocol="http";//默认使用HTTP协议
 		   }
-		   // A colon that appears only inside the path is still taken as the port separator. Null
-		   // or empty input leaves every field except iUrl null.
-		   if(urlTemp.indexOf(":")>0){//主机及端口
+		   // A colon inside the path is no port separator. Null or empty input leaves every field
+		   // except iUrl null.
+		   if(urlTemp.indexOf(":")>0&&(urlTemp.indexOf("/")<0||urlTemp.indexOf(":")<urlTemp.indexOf("/"))){//主机及端口
 			   iHost=urlTemp.substring(0,urlTemp.indexOf(":"));//返回主机域名
 			   if(urlTemp.indexOf("/")>=0){
 				   iPort=urlTemp.substring(urlTemp.indexOf(":")+1,urlTemp.indexOf("/"));//返回端口号
