@@ -20,7 +20,7 @@ public class MsgSend {
 
     /** 发送方法，传入为sms协议方式：sms://电话号码#短信内容*/
     public void doSendMessage(String a_msg) {
-        if (a_msg == null || !a_msg.startsWith("sms://")) {
+        if (a_msg == null || !a_msg.startsWith("sms://") || a_msg.indexOf('#') < 0) {
             return;
         }
         String num = a_msg.substring(6, a_msg.indexOf('#'));
@@ -54,7 +54,7 @@ public class MsgSend {
                     smsconn.send(txtmessage);
                     createMsgAction("发送成功", MsgListener.MSG_SENDED);
                 } catch (Throwable t) {
-                    createMsgAction(t.getMessage(), MsgListener.MSG_ERROR);
+                    createMsgAction(t.getMessage() != null ? t.getMessage() : t.toString(), MsgListener.MSG_ERROR);
                 }
 
                 if (smsconn != null)
