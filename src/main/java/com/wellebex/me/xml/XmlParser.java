@@ -800,7 +800,7 @@ public class XmlParser {
 
 			String tempValue = i_xmlReader.getAttributeValue("value", "v");
 
-			if (tempName == null && tempValue == null) {
+			if (tempName == null || tempValue == null) {
 
 				return;
 			}
@@ -1084,7 +1084,7 @@ public class XmlParser {
 				try {
 
 					fs.getDataPack().buildReceiveData(tempByteTemp,
-							(short) Integer.parseInt(tempType), tempLcprice);
+							fs.type, tempLcprice);
 					fs.getDataPack().calc();
 				} catch (Exception e) {
 				}
@@ -4741,7 +4741,7 @@ public class XmlParser {
 
 	private String decrypt(String val) {
 
-		if (i_formStack.lastElement() == null) {
+		if (i_formStack.isEmpty() || i_formStack.lastElement() == null) {
 
 			return val;
 		}
