@@ -932,7 +932,7 @@ public class XmlParser {
 			}
 
 			String tempId = i_xmlReader.getAttributeValue("id", null);
-			String tempClass = i_xmlReader.getAttributeValue("clase", "cl");
+			String tempClass = i_xmlReader.getAttributeValue("class", "cl");
 
 			setTouchCmd();
 
@@ -1274,7 +1274,7 @@ public class XmlParser {
 				}
 			}
 
-			if (cacheJug && !m_cssBufTag.equals(tempCssAddress)
+			if (cacheJug && tempCssAddress != null && !m_cssBufTag.equals(tempCssAddress)
 					&& i_cssMap != null) {
 
 				m_cssBufTag = tempCssAddress;
@@ -4044,7 +4044,7 @@ public class XmlParser {
 			// attribute key 1 holds the focused style
 			Style s = null;
 
-			for (int i = 0; i < a_s.attributeKeys.length; i++) {
+			for (int i = 0; a_s.attributeKeys != null && i < a_s.attributeKeys.length; i++) {
 
 				if (a_s.attributeKeys[i] == 1) {
 
