@@ -87,6 +87,9 @@ public class XmlTag_Form {
 					}
 					if (((Inputable) item).getName() != null
 					        && ((Inputable) item).getValue() != null) {
+						if (formDataStr.length() > 0) {
+							formDataStr += "&";
+						}
 						boolean staticCryptJug = false;
 						try {
 							if (item instanceof TextField) {
@@ -128,9 +131,6 @@ public class XmlTag_Form {
 							}
 						}
 						catch (Exception e) {
-						}
-						if (i != i_inputList.size() - 1) {
-							formDataStr += "&";
 						}
 					}
 				}
