@@ -746,6 +746,7 @@ public class Browse implements ActionListener, CommandListener, ItemStateListene
         	        }
         	    }
             } catch(Exception e) {  
+                showError("提示信息", "页面无内容或存在错误");
             }
         }
     }
@@ -848,7 +849,7 @@ public class Browse implements ActionListener, CommandListener, ItemStateListene
 				in.close();
 			}
 		} catch (Exception e) {
-            Log.d("devlog", e.getMessage());
+            Log.d("devlog", String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -1313,7 +1314,7 @@ public class Browse implements ActionListener, CommandListener, ItemStateListene
             }
             parser.doParseXml(in, this, bufferSize,annexData);
         } catch (Exception e) {
-            Log.d("devlog", e.getMessage());
+            Log.d("devlog", String.valueOf(e.getMessage()));
         }
 
         Page page = null;
@@ -1897,10 +1898,12 @@ public class Browse implements ActionListener, CommandListener, ItemStateListene
                 try {
                     action = form.doSubmit();
                 } catch (Exception e) {
-                    if (e.getMessage().equals("textfield not null.")) {
+                    if ("textfield not null.".equals(e.getMessage())) {
                         showError("提示", "输入框不能为空");
                         return;
                     }
+                    showError("提示信息", String.valueOf(e));
+                    return;
                 }
 
                 if (form.i_method != null && form.i_method.toLowerCase().equals("post")) {
