@@ -590,14 +590,14 @@ public class FSItem extends Item
 		}
 		color[8] = FSItem.this.amountColor;
 
-		if (QhRealTimeData[0] > QhRealTimeData[4])
+		if (QhRealTimeData[0] > QhRealTimeData[3])
 		{
 			color[0] = upDownColor[0];
 			color[2] = upDownColor[0];
 			color[3] = upDownColor[0];
 		}
 		
-		if (QhRealTimeData[1] > QhRealTimeData[4])
+		if (QhRealTimeData[1] > QhRealTimeData[3])
 		{
 			color[1] = upDownColor[0];
 		}
@@ -721,7 +721,10 @@ public class FSItem extends Item
 		{
 			realTimeData[7] = dataPack.totalAmount * 100;
 		}
-		realTimeData[7] = dataPack.totalAmount;
+		else
+		{
+			realTimeData[7] = dataPack.totalAmount;
+		}
 
 		realTimeData[8] = dataPack.handPercent;
 
@@ -1358,9 +1361,9 @@ public class FSItem extends Item
 	        // volume chart.
 	        if(relY <(contentHeight * 2 / 3+y) ) {//分时图
 	        	if(relX > fenshix && relX < (fenshix+fenshiWidth)){
-	        		// The slot is scaled from the pixel offset over the full-day slot count, the
-	        		// inverse of the x mapping used in paintNewFs.
-	        		m_iOnFocus = (relX-fenshix)*dataPack.totalLineNum/fenshiWidth;
+	        		// The 1-based slot is scaled from the pixel offset over the full-day slot count,
+	        		// the inverse of the x mapping used in paintNewFs.
+	        		m_iOnFocus = (relX-fenshix)*dataPack.totalLineNum/fenshiWidth+1;
 	        	}
 	        	if (m_iOnFocus > this.getDataCountFromNowtime())
 	        	{
@@ -1402,7 +1405,7 @@ public class FSItem extends Item
 		    // during a drag.
 		    if(relX%5==0) {
 		        if(relX > fenshix && relX < (fenshix+fenshiWidth)){
-		        	m_iOnFocus = (relX-fenshix)*dataPack.totalLineNum/fenshiWidth;
+		        	m_iOnFocus = (relX-fenshix)*dataPack.totalLineNum/fenshiWidth+1;
 		        }
 		        if (m_iOnFocus > this.getDataCountFromNowtime())
 	        	{
