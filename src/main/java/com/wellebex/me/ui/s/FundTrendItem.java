@@ -192,7 +192,8 @@ public class FundTrendItem extends Item {
 		g.drawString(ms, x + length, y, anchor);
 		length = charWidth * 12;
 		g.setColor(lineColor[0]);
-		g.drawString(data.indexName, x + length, y, anchor);
+		if (data != null && data.indexName != null)
+			g.drawString(data.indexName, x + length, y, anchor);
 		height -= fontHeight;
 		y += fontHeight;
 		int leftx = 0;
@@ -314,9 +315,8 @@ public class FundTrendItem extends Item {
 		}
 
 		g.setColor(bgColor);
-		// The focus labels go on the side of the focus line that has more room; lx1 is an absolute
-		// x, while width / 2 is a relative one.
-		if (lx1 < width / 2) { // 数字在焦点线右边,画数字底色
+		// The focus labels go on the side of the focus line that has more room.
+		if (lx1 - x < width / 2) { // 数字在焦点线右边,画数字底色
 			// 日期
 			anchor = Graphics.LEFT | Graphics.TOP;
 
@@ -392,9 +392,8 @@ public class FundTrendItem extends Item {
 		while (base == 0 && i < size) {
 			fundRate[i] = 0;
 			// Leading zero net worths are skipped so the first nonzero value becomes the base;
-			// this reads data.totalNetWorth[i + 1], so a series that is zero all the way to the
-			// last index reads past the end of the array.
-			base = data.totalNetWorth[++i];
+			// a series that is zero all the way to the end keeps base 0 and no rate is computed.
+			base = ++i < size ? data.totalNetWorth[i] : 0;
 		}
 		for (; i < size; i++) {
 			if (data.totalNetWorth[i] == 0)
@@ -410,7 +409,7 @@ public class FundTrendItem extends Item {
 		i = 0;
 		while (base1 == 0 && i < size) {
 			indexRate[i] = 0;
-			base1 = data.closeIndex[++i];
+			base1 = ++i < size ? data.closeIndex[i] : 0;
 		}
 		for (; i < size; i++) {
 			if (data.closeIndex[i] == 0)
@@ -708,18 +707,18 @@ public class FundTrendItem extends Item {
 					flag = true;
 				} else {
 					if (graphType == 0) {
-						// The tap is mapped to a point index from the point spacing; x is used as
+						// The tap is mapped to a 1-based point from the point spacing; x is used as
 						// given, with no shift to the item's origin.
-						focusIndex = (x - outLeftX) / (pointSpace + 1);
+						focusIndex = (x - outLeftX) / (pointSpace + 1) + 1;
 						if (focusIndex + startIndex > data.dataSize)
 							focusIndex = data.dataSize - startIndex;
 					}
 
 					else if (graphType == 1) {
-						// The tap is mapped to an index in proportion to the chart width, clamped
+						// The tap is mapped to a 1-based point in proportion to the chart width, clamped
 						// to displayPoint.
 						focusIndex = (x - outLeftX) * displayPoint
-								/ (width - outLeftX);
+								/ (width - outLeftX) + 1;
 						if (focusIndex > displayPoint)
 							focusIndex = displayPoint;
 					}
