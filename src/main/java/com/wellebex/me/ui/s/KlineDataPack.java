@@ -197,7 +197,7 @@ public class KlineDataPack {
 			if (i == 0) {
 				ema1 = ema2 = stockDayDatas[i].closePrice;
 				ema3 = 0;
-				closeDiff[i] = stockDayDatas[i].closePrice;
+				closeDiff[i] = 0;
 				k[0] = d[0] = 50;
 			}
 			else {
@@ -227,8 +227,8 @@ public class KlineDataPack {
 			maxPrice[i] = stockDayDatas[i].maxPrice;
 			long mostHigh14 = hhv(maxPrice, i, 14);
 			long mostLow14 = llv(minPrice, i, 14);
-			// Divides by zero when the 14-period high equals the low, e.g. a flat window.
-			wr[i] = (int) (100 * (mostHigh14 - stockDayDatas[i].closePrice) / (mostHigh14 - mostLow14));
+			// A flat window, where the 14-period high equals the low, gives 0 as K does below.
+			wr[i] = mostHigh14 == mostLow14 ? 0 : (int) (100 * (mostHigh14 - stockDayDatas[i].closePrice) / (mostHigh14 - mostLow14));
 
 			// KDJ
 			long mostHigh9 = hhv(maxPrice, i, 9);
@@ -348,8 +348,10 @@ public class KlineDataPack {
 					b += -value[i];
 				}
 			}
-			// Stays 0 for the first n-1 points; a window with no change divides by zero, and a
-			// computed 0 is shown as 5.
+			// Stays 0 for the first n-1 points and for a window with no change; a computed 0 is
+			// shown as 5.
+			if (a + b == 0)
+				return 0;
 			ret = (int) (100 * a / (a + b));
 			if (ret == 0) {
 				ret = 5;
