@@ -485,6 +485,8 @@ public class KlineItem extends Item {
 	}
 	/**计算当前屏幕内RSI的最大值和最小值*/
 	private void calcRsiTopAndBottomValue() {
+		maxRsi = 0;
+		minRsi = 100;
 		for (int i = startIndex; i < dataPack.dataSize && i < startIndex + klineCountPerScreen; i++) {				
 			if (maxRsi < dataPack.rsi6[i]) {
 				maxRsi = dataPack.rsi6[i];
@@ -535,17 +537,17 @@ public class KlineItem extends Item {
 		g.setColor(leftDataColor);
 		if (m_isDrawIn) {
 			// MACD values are fixed-point in thousandths, so 1234 is shown as "1.234".
-			g.drawString(macdTop/1000+"."+macdTop%1000,x,fontHeight+y, Graphics.TOP|Graphics.LEFT);
+			g.drawString(macdTop/1000+"."+macdTop%1000/100+macdTop%100/10+macdTop%10,x,fontHeight+y, Graphics.TOP|Graphics.LEFT);
 		} else {
-			g.drawString(macdTop/1000+"."+macdTop%1000,x-2,fontHeight+y, Graphics.TOP|Graphics.RIGHT);			
+			g.drawString(macdTop/1000+"."+macdTop%1000/100+macdTop%100/10+macdTop%10,x-2,fontHeight+y, Graphics.TOP|Graphics.RIGHT);			
 		}
 		// After calcMacdTopAndBottomValue, macdBottom is always negative. The label is built from
 		// its absolute value with a leading minus sign.
 		long macd = -macdBottom;
 		if (m_isDrawIn) {
-			g.drawString("-"+macd/1000+"."+macd%1000,x,y+height, Graphics.BOTTOM|Graphics.LEFT);	
+			g.drawString("-"+macd/1000+"."+macd%1000/100+macd%100/10+macd%10,x,y+height, Graphics.BOTTOM|Graphics.LEFT);	
 		} else {
-			g.drawString("-"+macd/1000+"."+macd%1000,x-2,y+height, Graphics.BOTTOM|Graphics.RIGHT);	
+			g.drawString("-"+macd/1000+"."+macd%1000/100+macd%100/10+macd%10,x-2,y+height, Graphics.BOTTOM|Graphics.RIGHT);	
 		}	
 		
 		//画MACD
@@ -960,7 +962,7 @@ public class KlineItem extends Item {
 		if(dataPack.stockDayDatas!=null){
 			// The date is kept to its last eight digits.
 			g.drawString(dataPack.stockDayDatas[startIndex].date%100000000+"",x, y+height,anchor);
-			int li = startIndex+klineCountPerScreen;
+			int li = startIndex+klineCountPerScreen-1;
 			// The right-hand date uses the last visible bar. Its index is clamped so it stays
 			// inside the data.
 			if(li>dataPack.dataSize-1){
@@ -1209,8 +1211,8 @@ public class KlineItem extends Item {
 			}
 	    	if(absX>klinex && absX<klinex+klineWidth){
 	    		focusIndex = (absX-klinex)/(klineBarWidth+1)+1;
-	    		if(focusIndex>dataPack.dataSize){
-	    			focusIndex = dataPack.dataSize;
+	    		if(focusIndex+startIndex>dataPack.dataSize){
+	    			focusIndex = dataPack.dataSize-startIndex;
 	    		}
 	    	}
 	    	ret = true;
