@@ -29,7 +29,7 @@ public class ChartsStocksTest {
 		app = App.home();
 	}
 
-	/** K-line: zoom, cursor and its box, the indicator by touch and by zhibiao(), cli-kline saved from a page and read at the next start. */
+	/** K-line: zoom, cursor and its box, the indicator by touch and by zhibiao(), the RSI scale on zoom, cli-kline saved from a page and read at the next start. */
 	@Test
 	public void kline() throws Exception {
 		Bitmap chart = open("forward(/hsml/kline.do?code=600000)", "浦发银行 日K");
@@ -46,6 +46,14 @@ public class ChartsStocksTest {
 		app.tap(160, 400);										// the indicator pane
 		assertEquals(1, zhibiao());								// RSI
 		Bitmap rsi = app.rows(340, 440);
+		app.key("DPAD_UP", "DPAD_UP", "DPAD_UP", "DPAD_UP", "DPAD_UP", "DPAD_UP");	// 17 bars: the RSI scale is theirs alone
+		Bitmap zoomed = app.rows(340, 440);
+		KlineItem k = (KlineItem) Browse.getInstance().i_currPage.screen.getCurrentItem();
+		k.maxRsi = 0;
+		k.minRsi = 100;
+		((javax.microedition.lcdui.Canvas) app.current()).repaint();
+		assertTrue(zoomed.sameAs(app.rows(340, 440)));
+		app.key("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN");
 		app.key("MENU", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");	// KDJ: zhibiao(KDJ)
 		assertEquals(3, zhibiao());
 		assertFalse(rsi.sameAs(app.rows(340, 440)));
