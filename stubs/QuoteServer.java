@@ -44,7 +44,7 @@ public class QuoteServer {
 		try {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 16);
 		} catch (BindException e) {
-			return; // started already (by an earlier test's class loader)
+			return; // started already (by another run on this machine)
 		}
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "quote-server");

@@ -14,6 +14,8 @@ import org.robolectric.internal.bytecode.Sandbox;
  * sandbox. Robolectric never acquires "javax." classes (a fixed list in
  * InstrumentationConfiguration), so without this the MIDP layer, which is Android code in those
  * packages, would link against the plain android-all classes instead of the sandbox's.
+ * The quote server's stand-in (stubs.*) is left to the test class path's own loader, so the one
+ * server that the first test starts outlives that test's sandbox and serves the later ones.
  * It also has the manifest's content providers created at start-up, as Android does (Robolectric
  * leaves them out by default): RecordStoreProvider gives the record stores their folder.
  */
@@ -32,7 +34,7 @@ public class MidpRunner extends RobolectricTestRunner {
 			@Override
 			public boolean shouldAcquire(String name) {
 				return name.startsWith("javax.microedition.") || name.startsWith("javax.wireless.")
-						|| super.shouldAcquire(name);
+						|| !name.startsWith("stubs.") && super.shouldAcquire(name);
 			}
 
 			// Equal to no other configuration: each test gets a sandbox of its own, so the program's
