@@ -20,16 +20,13 @@ import com.wellebex.me.util.Tool;
 import java.util.Vector;
 
 import javax.microedition.MidpRunner;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The grid menu, the list menu, the list container and the table on a Form, painted, keys and taps sent as Android does. */
@@ -41,10 +38,7 @@ public class MenusTablesTest {
 
 	@Before
 	public void start() {
-		midlet = Robolectric.buildActivity(WidgetsTest.Host.class).setup().get();
-		Helper.display = Display.getDisplay(midlet);
-		StyleSheet.initScreen(MIDlet.getWidth(), MIDlet.getHeight());
-		Tool.getCharWidth(StyleSheet.defaultFont, 'A');
+		midlet = WidgetsTest.host();
 	}
 
 	private void show(Item item) {
@@ -61,14 +55,6 @@ public class MenusTablesTest {
 		view().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private void keys(int... codes) {
-		for (int k : codes) {
-			midlet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, k));
-			midlet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, k));
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	/** The top left pixel of colour RGB on screen. */
@@ -123,7 +109,7 @@ public class MenusTablesTest {
 		menu.actionListener = e -> heard.addElement(e.name);
 		show(menu);
 		assertEquals(2 * (Tool.getHeight(big) + 3), menu.contentHeight);
-		keys(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+		WidgetsTest.keys(midlet, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals("[公告]", heard.toString());
 	}
 
@@ -153,7 +139,7 @@ public class MenusTablesTest {
 				StyleSheet.getInstance().getTableDefalutStyle());
 		table.setFixColNum(1);
 		show(table);
-		keys(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT);
+		WidgetsTest.keys(midlet, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(3, table.getSelectedColumnIndex());
 		assertTrue(table.xOffset < 0);
 		int y = table.getAbsoluteY() + table.contentY + table.headerHeight + table.paddingVertical + table.cellLineWidth;
@@ -176,7 +162,7 @@ public class MenusTablesTest {
 		show(table);
 		Screen form = (Screen) Helper.display.getCurrent();
 		for (int i = 0; i < 30; i++) {
-			keys(KeyEvent.KEYCODE_DPAD_DOWN);
+			WidgetsTest.keys(midlet, KeyEvent.KEYCODE_DPAD_DOWN);
 		}
 		assertTrue(form.getScrollYOffset() < 0);
 		tap(table.getAbsoluteX() + table.paddingLeft + 4, form.contentY + 2);

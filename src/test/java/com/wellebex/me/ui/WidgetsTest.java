@@ -48,11 +48,17 @@ public class WidgetsTest {
 
 	@Before
 	public void start() {
-		midlet = Robolectric.buildActivity(Host.class).setup().get();
+		midlet = host();
+	}
+
+	/** The host built and shown, and the display made ready as Splash does. */
+	static Host host() {
+		Host midlet = Robolectric.buildActivity(Host.class).setup().get();
 		Helper.display = Display.getDisplay(midlet);
 		// as Splash does at start: the screen's size, then the font widths that Tool.split reads
 		StyleSheet.initScreen(MIDlet.getWidth(), MIDlet.getHeight());
 		Tool.getCharWidth(StyleSheet.defaultFont, 'A');
+		return midlet;
 	}
 
 	private void show(Screen s) {
@@ -62,6 +68,11 @@ public class WidgetsTest {
 	}
 
 	private void keys(int... codes) {
+		keys(midlet, codes);
+	}
+
+	/** Each key pressed and released on MIDLET as Android sends it. */
+	static void keys(MIDlet midlet, int... codes) {
 		for (int k : codes) {
 			midlet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, k));
 			midlet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, k));
