@@ -535,19 +535,21 @@ public class KlineItem extends Item {
 		//高低点值显示
 		calcMacdTopAndBottomValue();
 		g.setColor(leftDataColor);
+		// MACD values are fixed-point in thousandths, so 1234 is shown as "1.234" and 96 as "0.096".
+		String top = macdTop/1000+"."+macdTop%1000/100+macdTop%100/10+macdTop%10;
 		if (m_isDrawIn) {
-			// MACD values are fixed-point in thousandths, so 1234 is shown as "1.234".
-			g.drawString(macdTop/1000+"."+macdTop%1000/100+macdTop%100/10+macdTop%10,x,fontHeight+y, Graphics.TOP|Graphics.LEFT);
+			g.drawString(top,x,fontHeight+y, Graphics.TOP|Graphics.LEFT);
 		} else {
-			g.drawString(macdTop/1000+"."+macdTop%1000/100+macdTop%100/10+macdTop%10,x-2,fontHeight+y, Graphics.TOP|Graphics.RIGHT);			
+			g.drawString(top,x-2,fontHeight+y, Graphics.TOP|Graphics.RIGHT);			
 		}
 		// After calcMacdTopAndBottomValue, macdBottom is always negative. The label is built from
 		// its absolute value with a leading minus sign.
 		long macd = -macdBottom;
+		String bottom = "-"+macd/1000+"."+macd%1000/100+macd%100/10+macd%10;
 		if (m_isDrawIn) {
-			g.drawString("-"+macd/1000+"."+macd%1000/100+macd%100/10+macd%10,x,y+height, Graphics.BOTTOM|Graphics.LEFT);	
+			g.drawString(bottom,x,y+height, Graphics.BOTTOM|Graphics.LEFT);	
 		} else {
-			g.drawString("-"+macd/1000+"."+macd%1000/100+macd%100/10+macd%10,x-2,y+height, Graphics.BOTTOM|Graphics.RIGHT);	
+			g.drawString(bottom,x-2,y+height, Graphics.BOTTOM|Graphics.RIGHT);	
 		}	
 		
 		//画MACD
