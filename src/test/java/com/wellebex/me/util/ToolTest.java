@@ -51,10 +51,10 @@ public class ToolTest {
 		final Vector<Object> fired = new Vector<Object>();
 		MyTimerResponse response = new MyTimerResponse() {
 			public void myTimerResponse(MyTimerRequest request) {
-				fired.addElement(request.mId);
 				if ("clear".equals(request.mId)) {
 					timer.clearTimer();
 				}
+				fired.addElement(request.mId);		// after the clear, so that "next" is added later
 			}
 		};
 		timer.addTimer(new MyTimerRequest(response, 100, "clear"));
