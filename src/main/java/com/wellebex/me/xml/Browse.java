@@ -2588,7 +2588,7 @@ public class Browse implements ActionListener, CommandListener, ItemStateListene
         if (eventStr.startsWith("splashnext(")&& this.i_splash!=null) {
         	 Display d = WinnerActivity.m_display;
              d.setCurrent(this.i_splash);
-             i_splash.setState(2);
+             i_splash.setState(i_splash.STATE_SPLASH);
         }
        
     }
