@@ -122,10 +122,10 @@ public class ImageBackground extends Background {
 	            int xRepeats = width / tileWidth + 1;
 	            int yRepeats = height / tileHeight + 1;
 	            for (int i = 0; i < yRepeats; i++) {
-	                int yOffset = tileHeight * i;
+	                int tileY = tileHeight * i;
 	                for (int j = 0; j < xRepeats; j++) {
-	                    int xOffset = tileWidth * j;
-	                    g.drawImage(image, x + xOffset, y + yOffset, Graphics.TOP | Graphics.LEFT);
+	                    int tileX = tileWidth * j;
+	                    g.drawImage(image, x + tileX, y + tileY, Graphics.TOP | Graphics.LEFT);
 	                }
 	            }
             } else if(backgroundRepeat == 2) {
