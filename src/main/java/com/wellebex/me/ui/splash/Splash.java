@@ -121,10 +121,8 @@ public class Splash extends Canvas implements Runnable {
      */
     public void paint(Graphics g) {
         // 取得字体颜色反转后的颜色作为背景颜色
-        int i_color = i_fontColor;
         // The background is the bitwise inverse of the font colour, so white text gets black.
-        i_color = ((~i_color) & 0x00FFFFFF);
-        g.setColor(i_color);
+        g.setColor((~i_fontColor) & 0x00FFFFFF);
         g.setClip(0, 0, i_screenW, i_screenH);
         g.fillRect(0, 0, i_screenW, i_screenH);
         // 设置Logo的位置
@@ -210,20 +208,17 @@ public class Splash extends Canvas implements Runnable {
         g.setClip(x, y, w, h);
 
         // 填充背影颜色
-        int col = 0x00FFFFFF;
-	g.setColor(col);
+	g.setColor(0x00FFFFFF);
 
         g.fillRect(x, y, w, h);
 
         // 填充进度条的边线
-        col = 0x00000000;
-	g.setColor(col);
+	g.setColor(0x00000000);
 
 	g.drawRoundRect(x, y, w - 1, h - 1, 4, 4);
 
         // 填充进度条内容
-        col = 0x00B11106;
-	g.setColor(col);
+	g.setColor(0x00B11106);
 
 	// 进度的宽度
         int progressW = w * rateVal / rateMax;
