@@ -1,5 +1,7 @@
 package javax.microedition.lcdui;
 
+import android.view.KeyEvent;
+
 /**
  * A full-screen displayable that paints itself. Display's view calls paint on the UI thread into
  * a buffer that keeps its contents between paints, and delivers keys (MIDP codes, see
@@ -88,19 +90,19 @@ public abstract class Canvas extends Displayable {
 	 */
 	public int getGameAction(int keyCode) {
 		switch (keyCode) {
-			case 19:
+			case KeyEvent.KEYCODE_DPAD_UP:
 			case KEY_NUM2:
 				return UP;
-			case 20:
+			case KeyEvent.KEYCODE_DPAD_DOWN:
 			case KEY_NUM8:
 				return DOWN;
-			case 21:
+			case KeyEvent.KEYCODE_DPAD_LEFT:
 			case KEY_NUM4:
 				return LEFT;
-			case 22:
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
 			case KEY_NUM6:
 				return RIGHT;
-			case 23:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
 			case KEY_NUM5:
 				return FIRE;
 			default:
