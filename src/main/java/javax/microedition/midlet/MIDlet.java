@@ -44,7 +44,7 @@ public abstract class MIDlet extends Activity {
 		ResourcesHelper.setContext(getApplicationContext());
 		Display.getDisplay(this);
 		// The view covers the whole screen, so it is getWidth() x getHeight() px.
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			getWindow().setDecorFitsSystemWindows(false);
 			getWindow().getInsetsController().hide(WindowInsets.Type.systemBars());
 		}
