@@ -58,15 +58,15 @@ public class WinnerActivity extends MIDlet {
          return meid;
      }
 	 public String getIMSI() {
-		String meid = null;
+		String imsi = null;
          try{
              TelephonyManager mTelephonyMgr = (TelephonyManager)
              this.getSystemService(TELEPHONY_SERVICE);
-            meid = mTelephonyMgr.getSubscriberId();
+            imsi = mTelephonyMgr.getSubscriberId();
          }catch(Exception e){
              e.printStackTrace();
          }
-         return meid;
+         return imsi;
      }
      
      
