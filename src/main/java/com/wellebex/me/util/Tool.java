@@ -1702,41 +1702,25 @@ public class Tool {
     }
     
     public static long byteToLong(byte[] bytes, int offset) {
-        int offset1 = offset;
-        offset++;
-        int lo = (int) (bytes[offset1] & 0xff);
-        int offset2 = offset;
-        offset++;
-        int lo2 = (int) (lo | (bytes[offset2] << 8) & 0xff00);
-        int offset3 = offset;
-        offset++;
+        int lo = bytes[offset++] & 0xff;
+        int lo2 = lo | (bytes[offset++] << 8) & 0xff00;
         // Reads 4 bytes little-endian, unsigned, into a long. For example, {0xFF,0xFF,0xFF,0xFF}
         // gives 4294967295.
-        long retVal = ((long) lo2 | (bytes[offset3] << 16) & 0xff0000 | ((long) bytes[offset++] << 24) & 0xff000000L);
+        long retVal = ((long) lo2 | (bytes[offset++] << 16) & 0xff0000 | ((long) bytes[offset++] << 24) & 0xff000000L);
         return retVal;
     }
 
     public static short byteToShort(byte[] bytes, int offset) {
-        int offset1 = offset;
-        offset++;
-        int lo = (int) (bytes[offset1] & 0xff);
-        int offset2 = offset;
-        offset++;
-        short retVal = (short) (lo | (bytes[offset2] << 8) & 0xff00);
+        int lo = bytes[offset++] & 0xff;
+        short retVal = (short) (lo | (bytes[offset++] << 8) & 0xff00);
         return retVal;
     }
 
     public static int byteToInt(byte[] bytes, int offset) {
-        int offset1 = offset;
-        offset++;
-        int lo = (int) (bytes[offset1] & 0xff);
-        int offset2 = offset;
-        offset++;
-        int lo2 = (int) (lo | (bytes[offset2] << 8) & 0xff00);
-        int offset3 = offset;
-        offset++;
+        int lo = bytes[offset++] & 0xff;
+        int lo2 = lo | (bytes[offset++] << 8) & 0xff00;
         // Reads the same 4 bytes little-endian, but as a signed int.
-        int retVal = lo2 | (bytes[offset3] << 16) & 0xff0000 | ((int) bytes[offset++] << 24) & 0xff000000;
+        int retVal = lo2 | (bytes[offset++] << 16) & 0xff0000 | (bytes[offset++] << 24) & 0xff000000;
         return retVal;
     }
 
