@@ -489,7 +489,7 @@ public class Tool {
 		
 		String as1[] = new String[v_temp.size()];
 		for (int q = 0; q < v_temp.size(); q++) {
-			as1[q] = (String) v_temp.elementAt(q);
+			as1[q] = v_temp.elementAt(q);
 		}
 		return as1;
 	}
@@ -525,7 +525,7 @@ public class Tool {
 		
 		String as1[] = new String[v_temp.size()];
 		for (int q = 0; q < v_temp.size(); q++) {
-			as1[q] = (String) v_temp.elementAt(q);
+			as1[q] = v_temp.elementAt(q);
 		}
 		return as1;
 	}
@@ -575,7 +575,7 @@ public class Tool {
 		}		
 		String as1[] = new String[v_temp.size()];
 		for (int q = 0; q < v_temp.size(); q++) {			
-			as1[q] = (String) v_temp.elementAt(q);
+			as1[q] = v_temp.elementAt(q);
 		}
 		return as1;
 	}
@@ -1168,7 +1168,7 @@ public class Tool {
             int ch = pop();// 出栈
             if (ch == 0) {// 该位为0时不输出
             }else if (ch <= 3) {// 小于3，就输出相应个数的"M"、"C"、"X"、"I",
-                for (int k = 1; k <= (int) ch; k++) {
+                for (int k = 1; k <= ch; k++) {
                     sb.append(A2R[i][1]);
                 }
             } else if (ch == 4) {// 等于4就输出"CD"、"XL"、"IV"
@@ -1729,7 +1729,7 @@ public class Tool {
         byte[] b = new byte[length];
 
         for (int i = 0; i < length; i++) {
-            b[i] = (byte) bytes[offset + i];
+            b[i] = bytes[offset + i];
         }
         String s;
         try {
