@@ -1759,7 +1759,7 @@ public class Tool {
 		} else if (!swxs && (Price / 10) == 0) {
 			s = "--";
 		} else if (bFormatLength && Price > 1000000) {
-			s = new String(new StringBuilder().append(Price / 1000).toString());
+			s = String.valueOf(Price / 1000);
 			
 		} else {		
 			
@@ -1795,11 +1795,9 @@ public class Tool {
 				if (Price % 1000 < 10 && Price % 1000 >= 0) {					
 					intPart = intPart + "0";
 				}				
-				s = intPart
-				+ new String(new StringBuilder().append(Price % 1000)
-						.toString());
+				s = intPart + (Price % 1000);
 			}else{
-				s = intPart + new String(new StringBuilder().append((Price / 10) % 100).toString());
+				s = intPart + ((Price / 10) % 100);
 			}
 			
 		}
