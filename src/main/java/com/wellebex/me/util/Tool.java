@@ -907,7 +907,7 @@ public class Tool {
      */
     public static byte[] doUnpackStream(byte[] unpackData) throws Exception {
 
-        byte[] packedData = null;
+        byte[] result = null;
         if (unpackData != null) {
             ByteArrayInputStream bais = new ByteArrayInputStream(unpackData);
             byte[] magic = new byte[4];
@@ -944,7 +944,7 @@ public class Tool {
                     bais.close();
                 }
                 // Stored data is returned as given, header included. Only the LZSS path strips it.
-                packedData = unpackData;
+                result = unpackData;
             } else {
                 InputStream is = null;
                 if (bad == 0) {
@@ -960,9 +960,9 @@ public class Tool {
                 } catch (Exception e) {
                 	// If decompression fails partway, null is returned, not the partial data or
                 	// the input.
-                	return packedData;
+                	return result;
                 }
-                packedData = baos.toByteArray();
+                result = baos.toByteArray();
                 if (bais != null) {
                     bais.close();
                 }
@@ -978,7 +978,7 @@ public class Tool {
             }
         }
 
-        return packedData;
+        return result;
     }	
 
     /**
