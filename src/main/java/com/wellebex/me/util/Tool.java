@@ -381,7 +381,7 @@ public class Tool {
 		boolean firstLineJug = true;
 		Vector<String> result = new Vector<String>();
 		char[] chars = s.toCharArray();
-		int h = 0;
+		int lineWidth = 0;
 		StringBuffer stringbuffer = new StringBuffer();
 		for (int i = 0, j = chars.length; i < j; ) {
 
@@ -391,7 +391,7 @@ public class Tool {
 				if (stringbuffer.length() != 0) {
 					result.addElement(stringbuffer.toString());
 				}
-				h = 0;
+				lineWidth = 0;
 				stringbuffer.delete(0, stringbuffer.length());
 				i++;
 				
@@ -401,22 +401,22 @@ public class Tool {
 			// Only chars below 128 use the per-char table. Everything else, including Latin-1
 			// 128..255, counts as one CJK-width glyph.
 			if (chars[i] >= 0 && chars[i] < 128) {
-				h += asciiWidth[chars[i]];
+				lineWidth += asciiWidth[chars[i]];
 			} else {
-				h += chinaWidth;
+				lineWidth += chinaWidth;
 			}
 			// The first wrapped line may have a different limit, for example to leave room for an
 			// indent or label. Every later line uses width.
-			int ttt = width;
+			int maxWidth = width;
 			if(firstLineJug){
-				ttt = fristWidth;
+				maxWidth = fristWidth;
 			}
 			// The char that overflowed is not consumed: i stays on it, so it starts the next line.
 			// A char that overflows an empty line is taken onto it, as nothing shorter fits.
 			// Before breaking, the loop backs up while the overflowing char may not start a line
 			// or the previous char may not end one. For example, if "，" overflows, the word before
 			// it moves down with it.
-			if (h > ttt && stringbuffer.length() != 0) {
+			if (lineWidth > maxWidth && stringbuffer.length() != 0) {
 				int ii = i;
 				String s1 = stringbuffer.toString();
 				// When i reaches 1, the isStartSymbol(chars[i-1]) test reads index 0. Because of
@@ -439,7 +439,7 @@ public class Tool {
 				if(stringbuffer.length() != 0){
 					result.addElement(stringbuffer.toString());
 				}
-				h = 0;
+				lineWidth = 0;
 				stringbuffer.delete(0, stringbuffer.length());
 				firstLineJug = false;
 				
