@@ -174,14 +174,14 @@ public class Tool {
 			i_quickWidth[i] = (byte) i_fontQuick.charWidth((char) i);
 		}
 		// china
-		String ttt = "小中大";
+		String chineseChars = "小中大";
 		// Each size takes a different sample glyph from the string. Large, stock and quick-key all
 		// use the third char.
-		i_smallWidth[256] = (byte) i_fontSmall.charWidth(ttt.charAt(0));
-		i_mediumWidth[256] = (byte) i_fontMedium.charWidth(ttt.charAt(1));
-		i_largeWidth[256] = (byte) i_fontLarge.charWidth(ttt.charAt(2));
-		i_stockWidth[256] = (byte) i_fontStock.charWidth(ttt.charAt(2));
-		i_quickWidth[256] = (byte) i_fontQuick.charWidth(ttt.charAt(2));
+		i_smallWidth[256] = (byte) i_fontSmall.charWidth(chineseChars.charAt(0));
+		i_mediumWidth[256] = (byte) i_fontMedium.charWidth(chineseChars.charAt(1));
+		i_largeWidth[256] = (byte) i_fontLarge.charWidth(chineseChars.charAt(2));
+		i_stockWidth[256] = (byte) i_fontStock.charWidth(chineseChars.charAt(2));
+		i_quickWidth[256] = (byte) i_fontQuick.charWidth(chineseChars.charAt(2));
 
 		i_smallBoldWidth = new byte[257];
 		i_mediumBoldWidth = new byte[257];
@@ -206,11 +206,11 @@ public class Tool {
 			i_stockBoldWidth[i] = (byte) i_fontStock.charWidth((char) i);
 			i_quickBoldWidth[i] = (byte) i_fontQuick.charWidth((char) i);
 		}
-		i_smallBoldWidth[256] = (byte) i_fontSmall.charWidth(ttt.charAt(0));
-		i_mediumBoldWidth[256] = (byte) i_fontMedium.charWidth(ttt.charAt(1));
-		i_largeBoldWidth[256] = (byte) i_fontLarge.charWidth(ttt.charAt(2));
-		i_stockBoldWidth[256] = (byte) i_fontStock.charWidth(ttt.charAt(2));
-		i_quickBoldWidth[256] = (byte) i_fontQuick.charWidth(ttt.charAt(2));
+		i_smallBoldWidth[256] = (byte) i_fontSmall.charWidth(chineseChars.charAt(0));
+		i_mediumBoldWidth[256] = (byte) i_fontMedium.charWidth(chineseChars.charAt(1));
+		i_largeBoldWidth[256] = (byte) i_fontLarge.charWidth(chineseChars.charAt(2));
+		i_stockBoldWidth[256] = (byte) i_fontStock.charWidth(chineseChars.charAt(2));
+		i_quickBoldWidth[256] = (byte) i_fontQuick.charWidth(chineseChars.charAt(2));
 	}
 
 	/**
