@@ -310,15 +310,15 @@ public class Tool {
 	 * @return true或false
 	 */
 	private static boolean isEndSymbol(char c){
-		boolean z = false;
+		boolean found = false;
 		int i = END_SYMBOL.length;
 		for (int j = 0; j < i ; j++) {
 			if (c == END_SYMBOL[j]) {
-				z = true;
+				found = true;
 				break;
 			}
 		}
-		return z;
+		return found;
 	}
 	/**
 	 * 是否为启示标点符号
@@ -326,15 +326,15 @@ public class Tool {
 	 * @return true或false
 	 */
 	private static boolean isStartSymbol(char c){
-		boolean z = false;
+		boolean found = false;
 		int i = START_SYMBOL.length;
 		for (int j = 0; j < i ; j++) {
 			if (c == START_SYMBOL[j]) {
-				z = true;
+				found = true;
 				break;
 			}
 		}		
-		return z;
+		return found;
 	}
 
 	/**
