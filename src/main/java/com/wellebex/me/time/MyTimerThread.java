@@ -13,7 +13,7 @@ public class MyTimerThread extends Thread
     // 时间list
     private Vector mTimerList = new Vector();
     // 是否继续
-    private boolean mTrucking = true;
+    private boolean mRunning = true;
 
     public MyTimerThread()
     {
@@ -21,7 +21,7 @@ public class MyTimerThread extends Thread
 
     public void run()
     {
-        while (mTrucking == true)
+        while (mRunning == true)
         {
             try
             {
@@ -75,7 +75,7 @@ public class MyTimerThread extends Thread
      */
     public void sstop()
     {
-        mTrucking = false;
+        mRunning = false;
     }
 
 }
