@@ -40,7 +40,7 @@ public class ChoiceGroup extends Container implements Inputable {
 	public ChoiceGroup(String label, int choiceType, ChoiceItem[] items, Style style, boolean isList) {
 		super(label, false, style, -1);
 		this.choiceType = choiceType;
-		if (choiceType == 3) {
+		if (choiceType == Choice.IMPLICIT) {
 			selectCommand = List.SELECT_COMMAND;
 		}
 		for (int i = 0; i < items.length; i++) {
@@ -110,7 +110,7 @@ public class ChoiceGroup extends Container implements Inputable {
 	 * @return 选中的项(列表为有焦点的项), 没有时为-1
 	 */
 	int getSelectedIndex() {
-		if (choiceType == 3 && focusedIndex >= 0) {
+		if (choiceType == Choice.IMPLICIT && focusedIndex >= 0) {
 			return focusedIndex;
 		}
 		for (int i = 0; i < size(); i++) {
@@ -134,7 +134,7 @@ public class ChoiceGroup extends Container implements Inputable {
 
 	void setSelectedFlags(boolean[] flags) {
 		for (int i = 0; i < size(); i++) {
-			if (flags[i] || choiceType == 2) {
+			if (flags[i] || choiceType == Choice.MULTIPLE) {
 				setSelectedIndex(i, flags[i]);
 			}
 		}
@@ -145,7 +145,7 @@ public class ChoiceGroup extends Container implements Inputable {
 	 */
 	void setSelectedIndex(int index, boolean selected) {
 		ChoiceItem item = (ChoiceItem) get(index);
-		if (choiceType == 2 || !selected) {
+		if (choiceType == Choice.MULTIPLE || !selected) {
 			item.select(selected);
 			return;
 		}
@@ -155,7 +155,7 @@ public class ChoiceGroup extends Container implements Inputable {
 			}
 		}
 		item.select(true);
-		if (choiceType == 3) {
+		if (choiceType == Choice.IMPLICIT) {
 			focus(index, item, 0);
 		}
 	}
@@ -165,13 +165,13 @@ public class ChoiceGroup extends Container implements Inputable {
 	 */
 	private void choose(int index) {
 		ChoiceItem item = (ChoiceItem) get(index);
-		boolean selected = choiceType == 2 ? !item.isSelected : true;
+		boolean selected = choiceType == Choice.MULTIPLE ? !item.isSelected : true;
 		if (selected != item.isSelected) {
 			setSelectedIndex(index, selected);
 			notifyStateChanged();
 		}
 		Screen scr = getScreen();
-		if (choiceType == 3 && selectCommand != null && scr != null) {
+		if (choiceType == Choice.IMPLICIT && selectCommand != null && scr != null) {
 			CommandListener listener = scr.getCommandListener();
 			if (listener != null) {
 				listener.commandAction(selectCommand, scr);
@@ -239,7 +239,7 @@ public class ChoiceGroup extends Container implements Inputable {
 		for (int i = 0; i < size(); i++) {
 			ChoiceItem item = (ChoiceItem) get(i);
 			boolean match = v != null && !found && v.indexOf("," + item.getValue() + ",") >= 0;
-			if (match && choiceType != 2) {
+			if (match && choiceType != Choice.MULTIPLE) {
 				found = true;
 			}
 			item.select(match);

@@ -51,7 +51,7 @@ public class ChoiceItem extends IconItem {
 	}
 
 	private int getBoxSize() {
-		return choiceType == 1 || choiceType == 2 ? getFontHeight() * 2 / 3 : 0;
+		return choiceType == Choice.EXCLUSIVE || choiceType == Choice.MULTIPLE ? getFontHeight() * 2 / 3 : 0;
 	}
 
 	protected void initContent(int firstLineWidth, int lineWidth) {
@@ -70,7 +70,7 @@ public class ChoiceItem extends IconItem {
 			int bx = x;
 			int by = y + (contentHeight - s) / 2;
 			g.setColor(textColor);
-			if (choiceType == 1) {
+			if (choiceType == Choice.EXCLUSIVE) {
 				g.drawRoundRect(bx, by, s, s, s, s);
 				if (isSelected) {
 					g.fillRoundRect(bx + 3, by + 3, s - 5, s - 5, s - 5, s - 5);
@@ -95,8 +95,8 @@ public class ChoiceItem extends IconItem {
 	 */
 	protected boolean handleKeyPressed(int keyCode, int gameAction) {
 		if (gameAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5 && !(parent instanceof ChoiceGroup)
-				&& (choiceType == 1 || choiceType == 2)) {
-			boolean selected = choiceType == 2 ? !isSelected : true;
+				&& (choiceType == Choice.EXCLUSIVE || choiceType == Choice.MULTIPLE)) {
+			boolean selected = choiceType == Choice.MULTIPLE ? !isSelected : true;
 			if (selected != isSelected) {
 				select(selected);
 				notifyStateChanged();

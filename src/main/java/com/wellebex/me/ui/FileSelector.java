@@ -111,7 +111,7 @@ public class FileSelector extends Item implements CommandListener,ItemCommandLis
 			fileImage = Image.createImage("/images/file.png");
 		} catch (IOException e) {
 		}
-	    fileList = new List("请选择文件", 3);
+	    fileList = new List("请选择文件", List.IMPLICIT);
 	    fileList.addCommand(backCmd);
 	    fileList.addCommand(viewCmd);
 	    fileList.setCommandListener(this);

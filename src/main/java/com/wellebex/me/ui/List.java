@@ -34,8 +34,8 @@ public class List extends Screen implements Choice, CommandListener {
 		this.name_obj = 5;
 		// Only types 1, 2 and 3 are accepted. Type 3 is the one whose lists carry the select
 		// command.
-		if (listType != 1 && listType != 2 &&
-				listType != 3) {
+		if (listType != EXCLUSIVE && listType != MULTIPLE &&
+				listType != IMPLICIT) {
 			throw new IllegalArgumentException();
 		}
 		
@@ -152,7 +152,7 @@ public class List extends Screen implements Choice, CommandListener {
 		// A return of 0 means the list has just gone from empty to one element. Commands are
 		// attached only then, so an empty list shows none. delete and deleteAll detach them again.
 		if(number == 0) {
-	        if( listType == 3 && selectCommand != null ) {
+	        if( listType == IMPLICIT && selectCommand != null ) {
 				addCommand( selectCommand );
 			} else {
 				setItemCommands(choiceGroup.commands, choiceGroup);
@@ -190,7 +190,7 @@ public class List extends Screen implements Choice, CommandListener {
         if (choiceGroup.size() == 0) {
             // Mirrors append: commands are taken off the screen only once the last element is
             // gone.
-            if (listType == 3 && selectCommand != null) {
+            if (listType == IMPLICIT && selectCommand != null) {
                 super.removeCommand(selectCommand);
             } else {
     			removeItemCommands(choiceGroup);
@@ -201,7 +201,7 @@ public class List extends Screen implements Choice, CommandListener {
 	public void deleteAll() {
 		choiceGroup.deleteAll();
         // Always detaches commands, since the list is empty afterwards whatever its size was.
-        if (listType == 3 && selectCommand != null) {
+        if (listType == IMPLICIT && selectCommand != null) {
             super.removeCommand(selectCommand);
         } else {
 			removeItemCommands(choiceGroup);
@@ -240,7 +240,7 @@ public class List extends Screen implements Choice, CommandListener {
 	public void setSelectCommand(Command command) {
 		// Lists that are not type 3 ignore this call. Passing null removes the select command and
 		// adds nothing.
-		if(listType == 3) {
+		if(listType == IMPLICIT) {
 			if(selectCommand != null) {
 				super.removeCommand(selectCommand);
 			}
