@@ -61,7 +61,7 @@ public class ListItemContainer extends EmptyContainer {
         // Builds one marker string per item and measures the widest one. Unknown types fall back
         // to LST_NONE, which leaves listStrings null and gives the marker a size of zero.
         switch (listStyleType) {
-        case 0: {
+        case LST_DISC: {
         	String[] romanStrings = new String[containerItems.length];
         	for (int i = 0; i < containerItems.length; i++) {
         		romanStrings[i] = "●";
@@ -70,7 +70,7 @@ public class ListItemContainer extends EmptyContainer {
         	listStrings = romanStrings;
         	break;
         }
-        case 1: {
+        case LST_CIRCLE: {
         	String[] romanStrings = new String[containerItems.length];
         	for (int i = 0; i < containerItems.length; i++) {
         		romanStrings[i] = "○";
@@ -79,7 +79,7 @@ public class ListItemContainer extends EmptyContainer {
         	listStrings = romanStrings;
         	break;
         }
-        case 2: {
+        case LST_SQUARE: {
         	String[] romanStrings = new String[containerItems.length];
         	for (int i = 0; i < containerItems.length; i++) {
         		romanStrings[i] = "■";
@@ -88,7 +88,7 @@ public class ListItemContainer extends EmptyContainer {
         	listStrings = romanStrings;
         	break;
         }
-        case 3: {
+        case LST_DECIMAL: {
         	String[] romanStrings = new String[containerItems.length];
         	// Numbering is offset by listStartNumber. A start of 5 with three items gives "6.",
         	// "7." and "8.".
@@ -99,7 +99,7 @@ public class ListItemContainer extends EmptyContainer {
         	listStrings = romanStrings;
         	break;
         }
-        case 4: {
+        case LST_LOWER_ROMAN: {
         	String[] romanStrings = new String[containerItems.length];
         	for (int i = listStartNumber; i < containerItems.length+listStartNumber; i++) {
         		// Uses the upper-case form from Tool.format, lowercased.
@@ -109,7 +109,7 @@ public class ListItemContainer extends EmptyContainer {
         	listStrings = romanStrings;
         	break;
         }
-        case 5: {
+        case LST_UPPER_ROMAN: {
         	String[] romanStrings = new String[containerItems.length];
         	for (int i = listStartNumber; i < containerItems.length+listStartNumber; i++) {
         		romanStrings[i - listStartNumber] = Tool.format(i+1,true);
@@ -118,7 +118,7 @@ public class ListItemContainer extends EmptyContainer {
         	listStrings = romanStrings;
         	break;
         }
-        case 6: {
+        case LST_LOWER_ALPHA: {
     		String[] romanStrings = new String[containerItems.length];
         	for (int i = 0; i < containerItems.length; i++) {
 				StringBuffer sb = new StringBuffer();
@@ -136,7 +136,7 @@ public class ListItemContainer extends EmptyContainer {
         	listStrings = romanStrings;
         	break;
         }
-        case 7: {
+        case LST_UPPER_ALPHA: {
         	String[] romanStrings = new String[containerItems.length];
         	for (int i = 0; i < containerItems.length; i++) {
 				StringBuffer sb = new StringBuffer();
@@ -152,7 +152,7 @@ public class ListItemContainer extends EmptyContainer {
         	listStrings = romanStrings;
         	break;
         }
-        case 8: {
+        case LST_NONE: {
         	imageHeight = 0;
         	imageWidth = 0;
             break;
