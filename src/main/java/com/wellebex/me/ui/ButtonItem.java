@@ -86,7 +86,7 @@ public class ButtonItem
     
     protected boolean handleKeyPressed(int a_keycode, int a_gamecode) {
         boolean ret = true;
-        if (a_gamecode == Canvas.FIRE && a_keycode != 53) {
+        if (a_gamecode == Canvas.FIRE && a_keycode != Canvas.KEY_NUM5) {
             notifyItemPressedStart();
         } else {
             ret = super.handleKeyPressed(a_keycode, a_gamecode);
@@ -97,7 +97,7 @@ public class ButtonItem
 
     protected boolean handleKeyReleased(int a_keycode, int a_gamecode) {
         boolean ret = true;
-        if (a_gamecode == Canvas.FIRE && a_keycode != 53 && appearanceMode != 0 && isPressed) {
+        if (a_gamecode == Canvas.FIRE && a_keycode != Canvas.KEY_NUM5 && appearanceMode != 0 && isPressed) {
             notifyItemPressedEnd();
             if(actionListener != null){
 				Event event = new Event(id);

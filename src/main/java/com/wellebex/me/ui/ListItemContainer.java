@@ -2,6 +2,7 @@ package com.wellebex.me.ui;
 
 import com.wellebex.me.util.Tool;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -326,7 +327,7 @@ public class ListItemContainer extends EmptyContainer {
         if (newFocusIndex == -1) {
             Item[] myItems = getItems();
             // moving up or left starts from the last item
-            if ((direction == 1) || (direction == 2)) {
+            if ((direction == Canvas.UP) || (direction == Canvas.LEFT)) {
                 for (int i = myItems.length; --i >= 0;) {
                     Item item = myItems[i];
                     if (item.appearanceMode != 0) {
@@ -388,18 +389,18 @@ public class ListItemContainer extends EmptyContainer {
     
     protected boolean handleNavigate(int keyCode, int gameAction) {
     	// KEY_DOWN
-        if (gameAction == 6 && keyCode!=56) {
+        if (gameAction == Canvas.DOWN && keyCode!=Canvas.KEY_NUM8) {
             return shiftFocus(true, 0);
             // KEY_UP
-        } else if (gameAction == 1 && keyCode!=50) {
+        } else if (gameAction == Canvas.UP && keyCode!=Canvas.KEY_NUM2) {
             return shiftFocus(false, 0);
             // KEY_RIGHT
-        } else if (gameAction == 5 && keyCode!=54) {
+        } else if (gameAction == Canvas.RIGHT && keyCode!=Canvas.KEY_NUM6) {
     		int rh = getScreen().getAvailableHeight();
     		shiftScreenFocus(true, rh);
             return false;
             // KEY_LEFT
-        } else if (gameAction == 2 && keyCode!=52) {
+        } else if (gameAction == Canvas.LEFT && keyCode!=Canvas.KEY_NUM4) {
     		int rh = getScreen().getAvailableHeight();
     		shiftScreenFocus(false, rh);
             return false;
@@ -469,10 +470,10 @@ public class ListItemContainer extends EmptyContainer {
 		if(itm==null || itm.appearanceMode==0 || itm==focItem){
 			return false;
 		}
-		int direct = 1;
+		int direct = Canvas.UP;
 		if(forwardFocus){
 			// Focus is given direction 6 (down) when moving forward and 1 (up) otherwise.
-			direct = 6;
+			direct = Canvas.DOWN;
 		}
 		focus(i, itm, direct);
 		return true;
