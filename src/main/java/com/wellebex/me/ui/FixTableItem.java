@@ -1066,7 +1066,7 @@ public class FixTableItem extends Item implements TableModelListener {
         fontColor = style.getFontColor();
         font = style.font;
 
-        // The numbers are style property keys: header font, header colour, header background, line
+        // These are the style property keys for header font, header colour, header background, line
         // stroke, line colour, horizontal lines, vertical lines, scroll bar colour, selected-row
         // background and underline colour.
         Object hf = style.getObjectProperty(91);
@@ -1075,7 +1075,7 @@ public class FixTableItem extends Item implements TableModelListener {
         else
             headerFont = font;
 
-        Integer hc = style.getIntProperty(92);
+        Integer hc = style.getIntProperty(StylePropertyKeyConstant.headerColor);
         if (hc != null) {
             headerColor = hc;
             // A style header colour overrides every entry in headerColors.
@@ -1086,34 +1086,34 @@ public class FixTableItem extends Item implements TableModelListener {
             }
         }
 
-        Integer hbgc = style.getIntProperty(93);
+        Integer hbgc = style.getIntProperty(StylePropertyKeyConstant.headerBgColor);
         if (hbgc != null)
             headerBgColor = hbgc;
         else
             headerBgColor = -1;
 
-        Integer ls = style.getIntProperty(20820);
+        Integer ls = style.getIntProperty(StylePropertyKeyConstant.lineStyle);
         if (ls != null)
             lineStroke = ls;
         else
             lineStroke = Graphics.SOLID;
 
-        Integer lc = style.getIntProperty(95);
+        Integer lc = style.getIntProperty(StylePropertyKeyConstant.borderColor);
 
         if (lc != null)
             lineColor = lc;
         else
             lineColor = fontColor;
 
-        Boolean hline = style.getBooleanProperty(96);
+        Boolean hline = style.getBooleanProperty(StylePropertyKeyConstant.horizontalBorders);
         if (hline != null)
             this.hline = hline;
 
-        Boolean vline = style.getBooleanProperty(97);
+        Boolean vline = style.getBooleanProperty(StylePropertyKeyConstant.verticalBorders);
         if (vline != null)
             this.vline = vline;
 
-        Integer scrollBC = style.getIntProperty(98);
+        Integer scrollBC = style.getIntProperty(StylePropertyKeyConstant.scrollColor);
         if (scrollBC != null)
             scrollBarColor = scrollBC;
 
@@ -1121,7 +1121,7 @@ public class FixTableItem extends Item implements TableModelListener {
         if (srbg != null)
             selectedRowBackground = (Background) srbg;
 
-        Integer ulc = style.getIntProperty(100);
+        Integer ulc = style.getIntProperty(StylePropertyKeyConstant.rowLineColor);
         if (ulc != null) {
             selectedRowUnderLineColor = ulc;
         }

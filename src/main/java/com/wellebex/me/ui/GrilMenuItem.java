@@ -356,9 +356,9 @@ public class GrilMenuItem extends Item implements ItemCommandListener {
 
     public void setStyle(Style style) {
         super.setStyle(style);
-        // Property 20880 can supply a custom focus background. It must be a Background, or the
+        // Property FOCUS_BG can supply a custom focus background. It must be a Background, or the
         // cast fails.
-        Object bg = style.getObjectProperty(20880);
+        Object bg = style.getObjectProperty(StylePropertyKeyConstant.FOCUS_BG);
         if (bg != null) {
             menuFocusBg = (Background) bg;
         }

@@ -577,7 +577,7 @@ public abstract class Screen extends Canvas implements AccessibleCanvas {
 	}
 
 	private Font barFont() {
-		Object f = style.getObjectProperty(20842);
+		Object f = style.getObjectProperty(StylePropertyKeyConstant.menufont);
 		return f instanceof Font ? (Font) f : StyleSheet.quickKeyFont;
 	}
 
@@ -731,15 +731,15 @@ public abstract class Screen extends Canvas implements AccessibleCanvas {
 			int cx = right - clock.itemWidth;
 			clock.paint(cx, (titleHeight - clock.itemHeight) / 2, cx, right, g);
 		}
-		if (!Boolean.FALSE.equals(titleProperty(20836))) {
-			Object c = titleProperty(20834);
+		if (!Boolean.FALSE.equals(titleProperty(StylePropertyKeyConstant.drawUnderTitleLine))) {
+			Object c = titleProperty(StylePropertyKeyConstant.underTitleLineColor);
 			g.setColor(c instanceof Integer ? ((Integer) c).intValue() : mUnderTitleLineColor);
 			g.drawLine(0, titleHeight - 1, w, titleHeight - 1);
 		}
 	}
 
 	private void paintBarBackground(Graphics g, int y, int w, int h) {
-		Object bg = style.getObjectProperty(20088);
+		Object bg = style.getObjectProperty(StylePropertyKeyConstant.menuBarBackground);
 		if (bg instanceof Background) {
 			((Background) bg).paint(0, y, w, h, g);
 		} else {
@@ -784,7 +784,7 @@ public abstract class Screen extends Canvas implements AccessibleCanvas {
 				left = "菜单";
 			}
 		}
-		Integer color = style.getIntProperty(20841);
+		Integer color = style.getIntProperty(StylePropertyKeyConstant.menufontColor);
 		g.setColor(color != null ? color.intValue() : mTitleFc);
 		g.setFont(barFont());
 		int y = barY + StyleSheet.QUICKKEY_TOP_PAD;

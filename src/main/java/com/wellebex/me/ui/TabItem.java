@@ -81,10 +81,10 @@ public class TabItem extends Container implements ItemCommandListener {
 		super(label, focusFirstElement, style, -1);
 		name_obj = 6;
 
-		// Property 20081 of the passed style, when set, replaces the default tab bar style.
+		// The passed style's tabBarStyle, when set, replaces the default tab bar style.
 		Style tbs = StyleSheet.tabBarStyle;
 		if (style != null) {
-			Style s = (Style) style.getObjectProperty(20081);
+			Style s = (Style) style.getObjectProperty(StylePropertyKeyConstant.tabBarStyle);
 			if (s != null) {
 				tbs = s;
 			}
@@ -98,10 +98,10 @@ public class TabItem extends Container implements ItemCommandListener {
 
 		for (int i = 0; i < count; i++) {
 			Container c = new Container(null, false, null, -1);
-			// Child styles are set only when a style is passed. Property 20082 is used when
+			// Child styles are set only when a style is passed. Its tabContainerStyle is used when
 			// present, otherwise the default tab container style.
 			if (style != null) {
-				Style s = (Style) style.getObjectProperty(20082);
+				Style s = (Style) style.getObjectProperty(StylePropertyKeyConstant.tabContainerStyle);
 				if (s != null) {
 					c.setStyle(s, true);
 				} else {
@@ -437,7 +437,7 @@ public class TabItem extends Container implements ItemCommandListener {
 	public void reinit(String[] tabLabels, Image[] tabImages, Style style) {
 		Style tbs = StyleSheet.tabBarStyle;
 		if (style != null) {
-			Style s = (Style) style.getObjectProperty(20081);
+			Style s = (Style) style.getObjectProperty(StylePropertyKeyConstant.tabBarStyle);
 			if (s != null) {
 				tbs = s;
 			}
@@ -451,7 +451,7 @@ public class TabItem extends Container implements ItemCommandListener {
 		for (int i = 0; i < count; i++) {
 			Container c = new Container(null, false, null, -1);
 			if (style != null) {
-				Style s = (Style) style.getObjectProperty(20082);
+				Style s = (Style) style.getObjectProperty(StylePropertyKeyConstant.tabContainerStyle);
 				if (s != null) {
 					c.setStyle(s, true);
 				} else {

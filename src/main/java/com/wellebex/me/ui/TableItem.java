@@ -187,7 +187,7 @@ public class TableItem extends Item {
 		if (columnWidths == null) {
 			return;
 		}
-		Integer lineColor = style.getIntProperty(95);
+		Integer lineColor = style.getIntProperty(StylePropertyKeyConstant.borderColor);
 		int lc = lineColor != null ? lineColor.intValue()
 				: (style.border != null ? style.border.color : textColor);
 		g.setFont(font);
@@ -199,12 +199,13 @@ public class TableItem extends Item {
 			}
 			int h = rowHeights[j];
 			// 表头背景 93, 偶数行 20084, 奇数行 20085
-			Integer bg = style.getIntProperty(j == 0 ? 93 : (j % 2 == 0 ? 20084 : 20085));
+			Integer bg = style.getIntProperty(j == 0 ? StylePropertyKeyConstant.headerBgColor
+					: (j % 2 == 0 ? StylePropertyKeyConstant.evenBgColor : StylePropertyKeyConstant.oddBgColor));
 			if (bg != null) {
 				g.setColor(bg.intValue());
 				g.fillRect(x, cy, contentWidth, h);
 			}
-			Integer fc = j == 0 ? style.getIntProperty(92) : null;
+			Integer fc = j == 0 ? style.getIntProperty(StylePropertyKeyConstant.headerColor) : null;
 			g.setColor(fc != null ? fc.intValue() : textColor);
 			int cx = x;
 			for (int i = 0; i < columnWidths.length; i++) {
