@@ -105,7 +105,7 @@ public class FilteredChoiceGroup extends StringItem implements Inputable {
 		this.name_obj = 16;
 		this.inWidth = 17;
 		this.encryptJug = false;
-		this.layout |= 0x800;
+		this.layout |= LAYOUT_EXPAND;
 		this.nullText = nullText;
 	}
 
@@ -272,7 +272,7 @@ public class FilteredChoiceGroup extends StringItem implements Inputable {
 
 	public void setStyle(Style style) {
 		super.setStyle(style);
-		// Keeps the 0x800 layout bit that the constructor set after any style change.
-		this.layout |= 0x800;
+		// Keeps the LAYOUT_EXPAND bit that the constructor set after any style change.
+		this.layout |= LAYOUT_EXPAND;
 	}
 }
