@@ -159,15 +159,15 @@ public class FilteredChoiceGroup extends StringItem implements Inputable {
 	}
 
 	private void updateText() {
-		int title = getSelectedIndex();
-		if (title == -1)
+		int index = getSelectedIndex();
+		if (index == -1)
 			setText(nullText);
 		else
-			setText(getString(title));
+			setText(getString(index));
 		// 状态改变
-		if (oldSelectedIndex != title)
+		if (oldSelectedIndex != index)
 			notifyStateChanged();
-		oldSelectedIndex = title;
+		oldSelectedIndex = index;
 	}
 
 	public String getName() {
@@ -210,19 +210,19 @@ public class FilteredChoiceGroup extends StringItem implements Inputable {
 		 repaintFully();
 	}
 
-	protected void initContent(int lineCnt0, int lineCnt1) {
+	protected void initContent(int firstLineWidth, int lineWidth) {
 		// Reserves inWidth (17) pixels on the right for the arrows. The left arrow starts at
 		// itemWidth - 16 and the right at itemWidth - 6, so both fit in that strip.
-		super.initContent(lineCnt0 - inWidth, lineCnt1 - inWidth);
+		super.initContent(firstLineWidth - inWidth, lineWidth - inWidth);
 		if (label != null) {
-			contentWidth = lineCnt0 - label.itemWidth;
+			contentWidth = firstLineWidth - label.itemWidth;
 		} else {
-			contentWidth = lineCnt0;
+			contentWidth = firstLineWidth;
 		}
 	}
 
-	public void paintContent(int x, int y, int x_end, int y_end, Graphics g) {
-		super.paintContent(x, y, x_end, y_end - inWidth, g); // 输入区域宽度
+	public void paintContent(int x, int y, int leftBorder, int rightBorder, Graphics g) {
+		super.paintContent(x, y, leftBorder, rightBorder - inWidth, g); // 输入区域宽度
 		// Centres the 12-pixel arrows vertically. For example, contentHeight 20 gives an offset of
 		// 4.
 		int diff = (contentHeight - IMG_HEIGHT) / 2;
@@ -233,12 +233,12 @@ public class FilteredChoiceGroup extends StringItem implements Inputable {
 	}
 
 	private void drawTriangle(int x, int y, int width, int height, Graphics g,
-			boolean bflag) {
+			boolean pointsRight) {
 		// Each column shrinks by one pixel at the top and bottom. With width 6 and height 12,
-		// column 0 is 12 pixels tall and column 5 is 2. If bflag is set the point is on the right;
+		// column 0 is 12 pixels tall and column 5 is 2. With pointsRight the point is on the right;
 		// otherwise it is mirrored to point left.
 		for (int i = 0; i < width; i++) {
-			if (bflag) {
+			if (pointsRight) {
 				g.drawLine(x + i, y + i, x + i, y + height - i - 1);
 			} else {
 				g.drawLine(x + width - i - 1, y + i, x + width - i - 1, y
