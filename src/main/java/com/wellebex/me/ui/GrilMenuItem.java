@@ -134,13 +134,13 @@ public class GrilMenuItem extends Item implements ItemCommandListener {
                 // This assumes images has at least itemNum entries, the count taken at layout
                 // time. setImages resets layout, but itemNum is only updated when initContent runs
                 // again.
-                g.drawImage(images[i], x + left, y + top, g.TOP | g.LEFT);
+                g.drawImage(images[i], x + left, y + top, Graphics.TOP | Graphics.LEFT);
             }
             // 绘制带透明色图片
             // hoverImages 至少和 images 大小一样或者更大
             if (hoverImages != null && hoverImages[i] != null) {
                 g.drawImage(hoverImages[i], x + left, y + top,
-                        g.TOP | g.LEFT);
+                        Graphics.TOP | Graphics.LEFT);
             }
             // Cells are paddingHorizontal apart and rows paddingVertical apart, as initContent
             // and the hit test lay them out.

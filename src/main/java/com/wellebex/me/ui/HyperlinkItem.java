@@ -155,8 +155,8 @@ public class HyperlinkItem extends Item implements ItemCommandListener {
                                 Graphics g) {
         int fontBaseline = getFont().getBaselinePosition();
         if (image != null) {
-            g.drawImage(image, x, y, g.TOP | g.LEFT);
-            g.setStrokeStyle(g.SOLID);
+            g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
+            g.setStrokeStyle(Graphics.SOLID);
             // The underline is drawn at the font baseline under the image, not at the image
             // bottom.
             g.drawLine(x, y + IMAGE_TEXT_SPACE + fontBaseline, x
@@ -174,7 +174,7 @@ public class HyperlinkItem extends Item implements ItemCommandListener {
             // layout. setText clears isInitialized so that layout runs again.
             for (int i = 0; i < textLines.length; i++) {
                 String line = textLines[i];
-                g.drawString(line, x, y, g.TOP | g.LEFT);
+                g.drawString(line, x, y, Graphics.TOP | Graphics.LEFT);
                 y += lineHeight;
                 // 跳转到新的行的左边
                 x = leftBorder;

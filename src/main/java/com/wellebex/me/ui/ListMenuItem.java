@@ -242,7 +242,7 @@ public class ListMenuItem extends Item implements ItemCommandListener{
 		}else if(gameAction == Canvas.LEFT && keyCode!=Canvas.KEY_NUM4){
 			// Left only goes up a level once BACK_COMMAND has been made the default command by
 			// entering a submenu.
-			if(getDefaultCommand()==this.BACK_COMMAND){
+			if(getDefaultCommand()==BACK_COMMAND){
 				this.commandAction(BACK_COMMAND, this);
 			}
 		}else if(gameAction == Canvas.FIRE && keyCode!=Canvas.KEY_NUM5){
@@ -292,7 +292,7 @@ public class ListMenuItem extends Item implements ItemCommandListener{
 		return font;
 	}
 	public void commandAction(Command c, Item item) {
-		if(c==this.BACK_COMMAND){
+		if(c==BACK_COMMAND){
 			TreeNode pnode = this.currentNode.getParentNode();
 			if(pnode!=null){
 				currentNode = pnode;
@@ -301,7 +301,7 @@ public class ListMenuItem extends Item implements ItemCommandListener{
 			}
 			//取消返回的COMMAND
 			if(this.currentNode.getParentNode()==null){
-				this.removeCommand(this.BACK_COMMAND);
+				this.removeCommand(BACK_COMMAND);
 			}
 		}
 	}
