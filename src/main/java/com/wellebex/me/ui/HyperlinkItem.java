@@ -115,7 +115,6 @@ public class HyperlinkItem extends Item implements ItemCommandListener {
             contentWidth = 0;
             return;
         }
-        int availW = availWidth;
         if (image != null) {
             contentWidth = image.getWidth();
             // The first line of text shares its width with the image and the gap after it.
@@ -125,7 +124,7 @@ public class HyperlinkItem extends Item implements ItemCommandListener {
         }
         if (text != null) {
             fontHeight = getFontHeight();
-            String[] lines = Tool.split(text, font, firstLineWidth, availW);
+            String[] lines = Tool.split(text, font, firstLineWidth, availWidth);
             // Line heights include the gaps between lines but not after the last: 3 lines with
             // font 12 and padding 2 give 3*14-2, which is 40.
             int tmpContentHeight = (lines.length * (paddingVertical + fontHeight) - paddingVertical);

@@ -297,7 +297,7 @@ public class ListItemContainer extends EmptyContainer {
         isFocused = false;
     
         // Try to defocus the item
-        Item item = (Item) focusedItem;
+        Item item = focusedItem;
         // If the focused item has no commands of its own, the container's commands were showing
         // and are removed from the screen.
         item.defocus(itemStyle);

@@ -283,8 +283,6 @@ public class TabItem extends Container implements ItemCommandListener {
 				activeContainer.init(contentWidth, contentWidth);
 			}
 
-			int appearanceModeActive = activeContainer.appearanceMode;
-
 			// Background and border are cleared on every activation, after any first-time init.
 			activeContainer.background = null;
 			activeContainer.border = null;
@@ -332,9 +330,7 @@ public class TabItem extends Container implements ItemCommandListener {
 	 * @param y 按下位置在y轴的位置
 	 */
 	protected boolean handlePointerPressed(int x, int y) {
-		boolean ret = false;
-		ret = super.handlePointerPressed(x, y);
-		return ret;
+		return super.handlePointerPressed(x, y);
 	}
 
 	/**
@@ -345,9 +341,7 @@ public class TabItem extends Container implements ItemCommandListener {
 	 */
 
 	protected boolean handleKeyReleased(int key, int gamekey) {
-		boolean ret = false;
-		ret = super.handleKeyReleased(key, gamekey);
-		return ret;
+		return super.handleKeyReleased(key, gamekey);
 	}
 
 	/**
@@ -358,8 +352,7 @@ public class TabItem extends Container implements ItemCommandListener {
 	 * @return 处理后的按键是否要冒泡显示
 	 */
 	protected boolean handleKeyRepeated(int key, int gamekey) {
-		boolean ret = true;
-		return ret;
+		return true;
 	}
 
 	/**
