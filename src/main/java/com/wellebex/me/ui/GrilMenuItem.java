@@ -54,14 +54,14 @@ public class GrilMenuItem extends Item implements ItemCommandListener {
         isInitialized = false;
     }
 
-    public void setImage(Image img, int infoType) {
+    public void setImage(Image img, int index) {
         if (images == null || img == null) {
             return;
         }
-        if (infoType < 0 || infoType >= images.length) {
+        if (index < 0 || index >= images.length) {
             return;
         }
-        images[infoType] = img;
+        images[index] = img;
     }
 
     protected void initContent(int firstLineWidth, int availWidth) {

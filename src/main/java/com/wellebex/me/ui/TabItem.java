@@ -121,11 +121,11 @@ public class TabItem extends Container implements ItemCommandListener {
 
 	/**
 	 * 执行内容的初始化.
-	 * @param w 首行宽度
-	 * @param h 行宽度
+	 * @param firstLineWidth 首行宽度
+	 * @param lineWidth 行宽度
 	 */
-	protected void initContent(int w, int h) {
-		super.initContent(w, h);
+	protected void initContent(int firstLineWidth, int lineWidth) {
+		super.initContent(firstLineWidth, lineWidth);
 	}
 
 
