@@ -63,64 +63,64 @@ public class ListItemContainer extends EmptyContainer {
         // to LST_NONE, which leaves listStrings null and gives the marker a size of zero.
         switch (listStyleType) {
         case LST_DISC: {
-        	String[] romanStrings = new String[containerItems.length];
+        	String[] markers = new String[containerItems.length];
         	for (int i = 0; i < containerItems.length; i++) {
-        		romanStrings[i] = "●";
+        		markers[i] = "●";
 			}
-        	drawListStringImage(romanStrings);
-        	listStrings = romanStrings;
+        	drawListStringImage(markers);
+        	listStrings = markers;
         	break;
         }
         case LST_CIRCLE: {
-        	String[] romanStrings = new String[containerItems.length];
+        	String[] markers = new String[containerItems.length];
         	for (int i = 0; i < containerItems.length; i++) {
-        		romanStrings[i] = "○";
+        		markers[i] = "○";
 			}
-        	drawListStringImage(romanStrings);
-        	listStrings = romanStrings;
+        	drawListStringImage(markers);
+        	listStrings = markers;
         	break;
         }
         case LST_SQUARE: {
-        	String[] romanStrings = new String[containerItems.length];
+        	String[] markers = new String[containerItems.length];
         	for (int i = 0; i < containerItems.length; i++) {
-        		romanStrings[i] = "■";
+        		markers[i] = "■";
 			}
-        	drawListStringImage(romanStrings);
-        	listStrings = romanStrings;
+        	drawListStringImage(markers);
+        	listStrings = markers;
         	break;
         }
         case LST_DECIMAL: {
-        	String[] romanStrings = new String[containerItems.length];
+        	String[] markers = new String[containerItems.length];
         	// Numbering is offset by listStartNumber. A start of 5 with three items gives "6.",
         	// "7." and "8.".
         	for (int i = listStartNumber; i < containerItems.length+listStartNumber; i++) {
-        		romanStrings[i - listStartNumber] = i+1+".";
+        		markers[i - listStartNumber] = i+1+".";
 			}
-        	drawListStringImage(romanStrings);
-        	listStrings = romanStrings;
+        	drawListStringImage(markers);
+        	listStrings = markers;
         	break;
         }
         case LST_LOWER_ROMAN: {
-        	String[] romanStrings = new String[containerItems.length];
+        	String[] markers = new String[containerItems.length];
         	for (int i = listStartNumber; i < containerItems.length+listStartNumber; i++) {
         		// Uses the upper-case form from Tool.format, lowercased.
-        		romanStrings[i - listStartNumber] = Tool.format(i+1,true).toLowerCase();
+        		markers[i - listStartNumber] = Tool.format(i+1,true).toLowerCase();
 			}
-        	drawListStringImage(romanStrings);
-        	listStrings = romanStrings;
+        	drawListStringImage(markers);
+        	listStrings = markers;
         	break;
         }
         case LST_UPPER_ROMAN: {
-        	String[] romanStrings = new String[containerItems.length];
+        	String[] markers = new String[containerItems.length];
         	for (int i = listStartNumber; i < containerItems.length+listStartNumber; i++) {
-        		romanStrings[i - listStartNumber] = Tool.format(i+1,true);
+        		markers[i - listStartNumber] = Tool.format(i+1,true);
 			}
-        	drawListStringImage(romanStrings);
-        	listStrings = romanStrings;
+        	drawListStringImage(markers);
+        	listStrings = markers;
         	break;
         }
         case LST_LOWER_ALPHA: {
-    		String[] romanStrings = new String[containerItems.length];
+    		String[] markers = new String[containerItems.length];
         	for (int i = 0; i < containerItems.length; i++) {
 				StringBuffer sb = new StringBuffer();
 				// Past 26 items the symbol repeats. Index 27 gives jie 1 and yu 1, so Tool.A[1] is
@@ -131,14 +131,14 @@ public class ListItemContainer extends EmptyContainer {
 					sb.append(Tool.A[yu]);
 				}
 				sb.append('.');
-				romanStrings[i] = sb.toString().toLowerCase();
+				markers[i] = sb.toString().toLowerCase();
 			}
-			drawListStringImage(romanStrings);
-        	listStrings = romanStrings;
+			drawListStringImage(markers);
+        	listStrings = markers;
         	break;
         }
         case LST_UPPER_ALPHA: {
-        	String[] romanStrings = new String[containerItems.length];
+        	String[] markers = new String[containerItems.length];
         	for (int i = 0; i < containerItems.length; i++) {
 				StringBuffer sb = new StringBuffer();
 				int jie = i/26;
@@ -147,10 +147,10 @@ public class ListItemContainer extends EmptyContainer {
 					sb.append(Tool.A[yu]);
 				}
 				sb.append('.');
-				romanStrings[i] = sb.toString();
+				markers[i] = sb.toString();
 			}
-			drawListStringImage(romanStrings);
-        	listStrings = romanStrings;
+			drawListStringImage(markers);
+        	listStrings = markers;
         	break;
         }
         case LST_NONE: {
@@ -168,12 +168,12 @@ public class ListItemContainer extends EmptyContainer {
 
     }
 
-    private void drawListStringImage(String[] romanStrings) {
+    private void drawListStringImage(String[] markers) {
     	Font font = StyleSheet.stockFont;
     	int maxWidth = 0;
-    	for (int i = 0; i < romanStrings.length; i++) {
-    		if (maxWidth < Tool.getStringWidth(font, romanStrings[i])) {
-    			maxWidth = Tool.getStringWidth(font, romanStrings[i]); 
+    	for (int i = 0; i < markers.length; i++) {
+    		if (maxWidth < Tool.getStringWidth(font, markers[i])) {
+    			maxWidth = Tool.getStringWidth(font, markers[i]); 
     		}
 		}
 		imageHeight = Tool.getHeight(font);
