@@ -399,7 +399,7 @@ public class XmlParser {
 						XmlTag xt = (XmlTag) i_linkVec.lastElement();
 
 						HyperlinkItem hi = (HyperlinkItem) ObjCache
-								.getInstance().getItem((byte) 7);
+								.getInstance().getItem(ObjCache.HYPERLINK);
 
 						if (hi == null) {
 
@@ -430,7 +430,7 @@ public class XmlParser {
 						if (texts[i] != null && texts[i].length() > 0) {
 
 							StringItem si = (StringItem) ObjCache.getInstance()
-									.getItem((byte) 9);
+									.getItem(ObjCache.STRING);
 
 							if (si == null) {
 
@@ -1977,7 +1977,7 @@ public class XmlParser {
 					XmlTag xt = (XmlTag) i_linkVec.lastElement();
 
 					HyperlinkItem hi = (HyperlinkItem) ObjCache.getInstance()
-							.getItem((byte) 7);
+							.getItem(ObjCache.HYPERLINK);
 
 					if (hi == null) {
 
@@ -2010,7 +2010,7 @@ public class XmlParser {
 				} else {
 
 					StringItem si = (StringItem) ObjCache.getInstance()
-							.getItem((byte) 9);
+							.getItem(ObjCache.STRING);
 
 					if (si == null) {
 
@@ -2585,7 +2585,7 @@ public class XmlParser {
 				XmlTag xt = (XmlTag) i_linkVec.lastElement();
 
 				HyperlinkItem hi = (HyperlinkItem) ObjCache.getInstance()
-						.getItem((byte) 7);
+						.getItem(ObjCache.HYPERLINK);
 
 				if (hi == null) {
 
@@ -2622,7 +2622,7 @@ public class XmlParser {
 				Image image = loading;
 
 				ImageItem si = (ImageItem) ObjCache.getInstance()
-						.getItem((byte) 8);
+						.getItem(ObjCache.IMAGE);
 
 				if (si == null) {
 
@@ -3115,7 +3115,7 @@ public class XmlParser {
 				}
 
 				FixTableItem fi = (FixTableItem) ObjCache.getInstance()
-						.getItem((byte) 6);
+						.getItem(ObjCache.FIX_TABLE);
 
 				if (fi == null) {
 
@@ -3234,7 +3234,7 @@ public class XmlParser {
 				String getClass = xt.getAttributeValue("class", "cl");
 
 				TableItem fi = (TableItem) ObjCache.getInstance().getItem(
-						(byte) 12);
+						ObjCache.TABLE);
 
 				if (fi == null) {
 
@@ -4825,7 +4825,7 @@ public class XmlParser {
 					"fa", true);
 
 			TextField tf = (TextField) ObjCache.getInstance().getItem(
-					(byte) 13);
+					ObjCache.TEXT_FIELD);
 
 			if (tf == null) {
 
@@ -5289,7 +5289,7 @@ public class XmlParser {
 					"onlosefocus", "lf");
 
 			ButtonItem bi = (ButtonItem) ObjCache.getInstance().getItem(
-					(byte) 3);
+					ObjCache.BUTTON);
 
 			if (bi == null) {
 
