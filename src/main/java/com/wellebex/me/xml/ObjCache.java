@@ -131,7 +131,7 @@ public class ObjCache {
   }
 
   public void addItem(Object item) {
-    Object[] stack = (Object[]) null;
+    Object[] stack = null;
     if (item instanceof Item) {
       Item itm = (Item) item;
       // name_obj uses its own numbering, not the type constants above
