@@ -86,7 +86,7 @@ public class HttpConnect {
 							} else {
 								// 通知连接失败
 								if (request.respond != null)
-									request.respond.respondAction(i_instance, request, 100);
+									request.respond.respondAction(i_instance, request, HttpRespond.COMPLETE);
 							}
 						}
 						i_requestList.remove(request);
@@ -155,7 +155,7 @@ public class HttpConnect {
 		}
 		// 准备，取得了地址，可以开始连接，准备连接.
 		if (request.respond != null)
-			request.respond.respondAction(i_instance, request, 0);
+			request.respond.respondAction(i_instance, request, HttpRespond.READY);
 
 		// 创建连接
 		try {
@@ -169,7 +169,7 @@ public class HttpConnect {
 				i_httpConn = (HttpURLConnection) request.url.openConnection();
 			}
 			if (request.respond != null)
-				request.respond.respondAction(i_instance, request, 20);
+				request.respond.respondAction(i_instance, request, HttpRespond.CONNECT);
 		} catch (Exception exp) {
 			exp.printStackTrace();
 			freeRes();
@@ -222,7 +222,7 @@ public class HttpConnect {
 				i_outPutStream.flush();
 			}
 			if (request.respond != null) {
-				request.respond.respondAction(i_instance, request, 50);
+				request.respond.respondAction(i_instance, request, HttpRespond.SEND);
 			}
 		} catch (Exception exp) {
 			exp.printStackTrace();
@@ -247,7 +247,7 @@ public class HttpConnect {
 		// 处理返回数据
 		if (ret == 200) {			
 			if (request.respond != null)
-				request.respond.respondAction(i_instance, request, 70);
+				request.respond.respondAction(i_instance, request, HttpRespond.RECEIVE);
 			// Missing headers become empty strings so callers can test them without null checks.
 			i_contectType = i_httpConn.getHeaderField("Content-Type");
 			hs_content = i_httpConn.getHeaderField("X-hs-content");
@@ -257,7 +257,7 @@ public class HttpConnect {
 			// A WML content type fires state -1 (GATWAP) but reading still continues.
 			if (i_contectType.trim().indexOf("vnd.wap.wml") >= 0) {
 				if (request.respond != null)
-					request.respond.respondAction(i_instance, request, -1);
+					request.respond.respondAction(i_instance, request, HttpRespond.GATWAP);
 			}
 			try {
 				i_inPutStream = i_httpConn.getInputStream();
@@ -267,7 +267,7 @@ public class HttpConnect {
 				else
 					System.out.println("receive data is null");
 				if (request.respond != null) {
-					request.respond.respondAction(i_instance, request, 100);
+					request.respond.respondAction(i_instance, request, HttpRespond.COMPLETE);
 				}
 				// Every exit path releases the streams and connection, so the fields hold nothing
 				// between requests. The received data and headers are kept until the next success
