@@ -78,7 +78,7 @@ public class HttpConnect {
 					// A failed attempt still reports state 100 (COMPLETE), so callers must check
 					// getError. With tryNum 0 or less the request is dropped without being tried.
 					while (i_requestList.size() > 0 && i_connectJug) {
-						Request request = (Request) i_requestList.elementAt(0);
+						Request request = i_requestList.elementAt(0);
 						for (int k = 0; k < request.tryNum; k++) {
 							// 连接服务器，取得数据
 							if (connect(request) == true) {

@@ -1029,7 +1029,7 @@ public class Browse implements ActionListener, CommandListener, ItemStateListene
         ConnOperation connOperation = null;
 
         for (int i = 0; i < len; i++) {
-            connOperation = (ConnOperation) i_connList.elementAt(i);
+            connOperation = i_connList.elementAt(i);
 
             if (request.equals(connOperation.request)) {
                 break;
@@ -1215,7 +1215,7 @@ public class Browse implements ActionListener, CommandListener, ItemStateListene
                 int len = i_connList.size();
 
                 for (int i = 0; i < len; i++) {
-                    ConnOperation operation = (ConnOperation) i_connList.elementAt(i);
+                    ConnOperation operation = i_connList.elementAt(i);
 
                     if (operation.operate.equals(ConnOperation.OPERATE_REFRESH)) {
                         i_connList.removeElementAt(i);
@@ -1426,7 +1426,7 @@ public class Browse implements ActionListener, CommandListener, ItemStateListene
             if ((page.screen != null && page.screen.container.size() > 0) || (page.i_redirectUrl != null && page.i_redirectUrl.length() > 0)) {
 
                 if (i_histroy.size() >= HISTORY_SIZE) {
-                    Page tempPage = (Page) i_histroy.elementAt(1);
+                    Page tempPage = i_histroy.elementAt(1);
                     ObjCache.getInstance().addItems(tempPage.screen.container.getItems());
                     ObjCache.getInstance().addItem(tempPage.screen);
                     i_histroy.removeElementAt(1);
@@ -1436,7 +1436,7 @@ public class Browse implements ActionListener, CommandListener, ItemStateListene
                     int i;
                     if (page.fsPageJug) {
                         for (i = 0; i < i_histroy.size(); i++) {
-                            Page tempPage = (Page) i_histroy.elementAt(i);
+                            Page tempPage = i_histroy.elementAt(i);
                             if (tempPage.fsPageJug) {
                                 i_histroy.removeElementAt(i);
                                 break;
@@ -1446,7 +1446,7 @@ public class Browse implements ActionListener, CommandListener, ItemStateListene
 
                     if (page.klPageJug) {
                         for (i = 0; i < i_histroy.size(); i++) {
-                            Page tempPage = (Page) i_histroy.elementAt(i);
+                            Page tempPage = i_histroy.elementAt(i);
                             if (tempPage.klPageJug) {
                                 i_histroy.removeElementAt(i);
                                 break;
@@ -1456,7 +1456,7 @@ public class Browse implements ActionListener, CommandListener, ItemStateListene
 
                     if (page.mystockJug) {
                         for (i = 0; i < i_histroy.size(); i++) {
-                            Page tempPage = (Page) i_histroy.elementAt(i);
+                            Page tempPage = i_histroy.elementAt(i);
                             if (tempPage.mystockJug) {
                                 i_histroy.removeElementAt(i);
                                 break;
@@ -1466,7 +1466,7 @@ public class Browse implements ActionListener, CommandListener, ItemStateListene
 
                     if (page.id != null) {
                         for (i = 0; i < i_histroy.size(); i++) {
-                            Page tempPage = (Page) i_histroy.elementAt(i);
+                            Page tempPage = i_histroy.elementAt(i);
                             if (tempPage.id != null && tempPage.id.equals(page.id)) {
                                 i_histroy.removeElementAt(i);
                                 break;
@@ -1480,7 +1480,7 @@ public class Browse implements ActionListener, CommandListener, ItemStateListene
                 } else {
                     if (page.id != null) {
                         for (int i = 0; i < i_histroy.size() - 1; i++) {
-                            Page tempPage = (Page) i_histroy.elementAt(i);
+                            Page tempPage = i_histroy.elementAt(i);
                             if (tempPage.id != null && tempPage.id.equals(page.id)) {
                                 i_histroy.removeElementAt(i);
                                 break;
@@ -1539,10 +1539,10 @@ public class Browse implements ActionListener, CommandListener, ItemStateListene
 
     private void backForwardPage() {
     	
-        Page lastPage = (Page) i_histroy.lastElement();
+        Page lastPage = i_histroy.lastElement();
         if (lastPage.equals(i_currPage)) {
             i_histroy.removeElementAt(i_histroy.size() - 1);
-            lastPage = (Page) i_histroy.lastElement();
+            lastPage = i_histroy.lastElement();
         }
         if (lastPage != null) {
             if (lastPage.cache.equals("update")) {
@@ -1565,13 +1565,13 @@ public class Browse implements ActionListener, CommandListener, ItemStateListene
             backNum = i_histroy.size() - 1;
         }
 
-        Page page = (Page) i_histroy.elementAt(i_histroy.size() - 1 - backNum);
+        Page page = i_histroy.elementAt(i_histroy.size() - 1 - backNum);
         if (openJug) {
             setCurrPage(page);
         }
 
         for (int i = 0; i < backNum; i++) {
-            Page tempPage = (Page) i_histroy.elementAt(i_histroy.size() - 1);
+            Page tempPage = i_histroy.elementAt(i_histroy.size() - 1);
             ObjCache.getInstance().addItems(tempPage.screen.container.getItems());
             ObjCache.getInstance().addItem(tempPage.screen);
 
