@@ -1045,14 +1045,14 @@ public class Browse implements ActionListener, CommandListener, ItemStateListene
 
         switch (iStatus) {
 
-        case -1:
+        case GATWAP:
             if (connOperation != null) {
                 i_connList.remove(connOperation);
                 httpRequest(connOperation.operate, connOperation.request.url.toString(), connOperation.request.param, connOperation.waitJug, instance);
             }
             break;
 
-        case 100:
+        case COMPLETE:
 
             if (connOperation != null) {
                 i_connList.remove(connOperation);

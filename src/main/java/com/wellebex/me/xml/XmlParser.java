@@ -4653,7 +4653,7 @@ public class XmlParser {
 							Request request, int connStatus) {
 
 						// 100: request finished
-						if (connStatus == 100) {
+						if (connStatus == COMPLETE) {
 
 							if (httpclient.getError() == null) {
 
