@@ -788,14 +788,14 @@ public class Browse implements ActionListener, CommandListener, ItemStateListene
 		}
 	}
 	public void msgAction(String msgInfo,int state){
-        if (state == 3) {
+        if (state == MSG_SENDED) {
 			if(i_currPage != null && i_currPage.screen != null){
 				i_currPage.screen.endWait();
 			}
         	Alert alert = new Alert("提示", "短消息发送成功！", null,
         			AlertType.INFO);
             Alert.setCurrent(WinnerActivity.m_display, alert, i_currPage.screen);
-        } else if (state == 4) {
+        } else if (state == MSG_ERROR) {
 			if(i_currPage != null && i_currPage.screen != null){
 				i_currPage.screen.endWait();
 			}
