@@ -66,6 +66,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
+import org.xmlpull.v1.XmlPullParser;
+
 public class XmlParser {
 
 	private static String m_cssBufTag = "";
@@ -368,15 +370,15 @@ public class XmlParser {
 
 		parseJug = true;
 		// event types: 1 end of document, 2 start tag, 3 end tag, 4 text
-		while (i_xmlReader.next() != 1 && parseJug) {
+		while (i_xmlReader.next() != XmlPullParser.END_DOCUMENT && parseJug) {
 
 			int type = i_xmlReader.getType();
-			if (type == 2) {
+			if (type == XmlPullParser.START_TAG) {
 
 				String tempTag = i_xmlReader.getName();
 				parseXmlEvent(tempTag, true);
 			}
-			if (type == 3) {
+			if (type == XmlPullParser.END_TAG) {
 
 				String tempTag = i_xmlReader.getName();
 				parseXmlEvent(tempTag, false);
@@ -386,7 +388,7 @@ public class XmlParser {
 					addItemCmd();
 				}
 			}
-			if (type == 4) {
+			if (type == XmlPullParser.TEXT) {
 
 				String txt = i_xmlReader.getText();
 
@@ -1202,11 +1204,11 @@ public class XmlParser {
 				do {
 
 					i_xmlReader.nextTag();
-				} while (!(i_xmlReader.getType() == 3
+				} while (!(i_xmlReader.getType() == XmlPullParser.END_TAG
 						&& i_xmlReader.getName() != null && (i_xmlReader
 						.getName().equals("style") || i_xmlReader.getName()
 						.equals("sy")))
-						&& i_xmlReader.getType() != 1);
+						&& i_xmlReader.getType() != XmlPullParser.END_DOCUMENT);
 			} catch (Exception e) {
 			}
 		} else {
@@ -1237,15 +1239,15 @@ public class XmlParser {
 			tempString += enter;
 			try {
 
-				while (!(i_xmlReader.getType() == 3
+				while (!(i_xmlReader.getType() == XmlPullParser.END_TAG
 						&& i_xmlReader.getName() != null && (i_xmlReader
 						.getName().equals("style") || i_xmlReader.getName()
 						.equals("sy")))
-						&& i_xmlReader.getType() != 1) {
+						&& i_xmlReader.getType() != XmlPullParser.END_DOCUMENT) {
 
 					i_xmlReader.nextTag();
 
-					if (i_xmlReader.getType() == 4) {
+					if (i_xmlReader.getType() == XmlPullParser.TEXT) {
 
 						String temp = i_xmlReader.getText();
 						temp = temp.trim();

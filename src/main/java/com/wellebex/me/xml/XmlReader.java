@@ -40,7 +40,7 @@ public class XmlReader {
 	int nextTag() throws XmlPullParserException, IOException {
 
 		next();
-		while (i_type == 4 && i_parser.isWhitespace()) {
+		while (i_type == XmlPullParser.TEXT && i_parser.isWhitespace()) {
 
 			next();
 		}
