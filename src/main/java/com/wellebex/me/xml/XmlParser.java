@@ -1833,20 +1833,20 @@ public class XmlParser {
 			lic.setStyle(StyleSheet.getInstance().getUlDefaultStyle());
 			lic.setId(id);
 
-			int listStyle = 0;
+			int listStyle = ListItemContainer.LST_DISC;
 
 			if (listType.equals("disc")) {
 
-				listStyle = 0;
+				listStyle = ListItemContainer.LST_DISC;
 			} else if (listType.equals("circle")) {
 
-				listStyle = 1;
+				listStyle = ListItemContainer.LST_CIRCLE;
 			} else if (listType.equals("square")) {
 
-				listStyle = 2;
+				listStyle = ListItemContainer.LST_SQUARE;
 			} else if (listType.equals("decimal")) {
 
-				listStyle = 3;
+				listStyle = ListItemContainer.LST_DECIMAL;
 
 				if (startnumber != null && Tool.isNum(startnumber)) {
 
@@ -1854,19 +1854,19 @@ public class XmlParser {
 				}
 			} else if (listType.equals("lower-roman")) {
 
-				listStyle = 4;
+				listStyle = ListItemContainer.LST_LOWER_ROMAN;
 			} else if (listType.equals("upper-roman")) {
 
-				listStyle = 5;
+				listStyle = ListItemContainer.LST_UPPER_ROMAN;
 			} else if (listType.equals("lower-alpha")) {
 
-				listStyle = 6;
+				listStyle = ListItemContainer.LST_LOWER_ALPHA;
 			} else if (listType.equals("upper-alpha")) {
 
-				listStyle = 7;
+				listStyle = ListItemContainer.LST_UPPER_ALPHA;
 			} else if (listType.equals("none")) {
 
-				listStyle = 8;
+				listStyle = ListItemContainer.LST_NONE;
 			}
 
 			lic.setListStyleType(listStyle);
