@@ -64,6 +64,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -4589,7 +4590,7 @@ public class XmlParser {
 				if (style != null) {
 
 					// 4 left, 8 right, 1 center
-					int a = 4;
+					int a = Graphics.LEFT;
 
 					String cssAlign = style.getAttribute("align");
 
@@ -4602,10 +4603,10 @@ public class XmlParser {
 
 						if (cssAlign.equals("right")) {
 
-							a = 8;
+							a = Graphics.RIGHT;
 						} else if (cssAlign.equals("center")) {
 
-							a = 1;
+							a = Graphics.HCENTER;
 						}
 
 						return a;
@@ -4613,10 +4614,10 @@ public class XmlParser {
 				}
 			}
 
-			return 4;
+			return Graphics.LEFT;
 		} else {
 
-			return 4;
+			return Graphics.LEFT;
 		}
 	}
 
