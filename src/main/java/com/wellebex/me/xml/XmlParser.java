@@ -1131,22 +1131,22 @@ public class XmlParser {
 
 			Object[] objs = new Object[9];
 
-			objs[0] = "cmd";
-			objs[3] = null;
-			objs[6] = new Boolean(false);
-			objs[7] = new Boolean(true);
-			objs[2] = new Vector(0);
+			objs[TAG_CMD_NNN] = "cmd";
+			objs[TAG_CMD_CLS] = null;
+			objs[TAG_CMD_TOUCH] = new Boolean(false);
+			objs[TAG_CMD_VISIBLE] = new Boolean(true);
+			objs[TAG_CMD_CHILDCMD] = new Vector(0);
 
 			if (tempJug) {
 
-				objs[1] = tempDelAction;
-				objs[4] = "删除自选";
-				objs[5] = "删";
+				objs[TAG_CMD_ACTION] = tempDelAction;
+				objs[TAG_CMD_CAPTION] = "删除自选";
+				objs[TAG_CMD_SIMPLE] = "删";
 			} else {
 
-				objs[1] = tempAddAction;
-				objs[4] = "添加自选";
-				objs[5] = "添";
+				objs[TAG_CMD_ACTION] = tempAddAction;
+				objs[TAG_CMD_CAPTION] = "添加自选";
+				objs[TAG_CMD_SIMPLE] = "添";
 			}
 
 			stockCmd = objs;
@@ -1771,31 +1771,31 @@ public class XmlParser {
 
 						Object[] temp = (Object[]) i_tempCmdList.elementAt(i);
 
-						if (temp[6].equals(Boolean.TRUE)) {
+						if (temp[TAG_CMD_TOUCH].equals(Boolean.TRUE)) {
 
-							if (temp[5] != null
-									&& ((String) temp[5]).length() > 0) {
+							if (temp[TAG_CMD_SIMPLE] != null
+									&& ((String) temp[TAG_CMD_SIMPLE]).length() > 0) {
 
-								if (c.getLabel().equals(temp[5])) {
+								if (c.getLabel().equals(temp[TAG_CMD_SIMPLE])) {
 
-									i_browse.doEvent((String) temp[1]);
+									i_browse.doEvent((String) temp[TAG_CMD_ACTION]);
 								}
-							} else if (temp[4] != null
-									&& ((String) temp[4]).length() > 0) {
+							} else if (temp[TAG_CMD_CAPTION] != null
+									&& ((String) temp[TAG_CMD_CAPTION]).length() > 0) {
 
 								if (c.getLabel().equals(
-										((String) temp[4]).substring(0, 1))) {
+										((String) temp[TAG_CMD_CAPTION]).substring(0, 1))) {
 
-									i_browse.doEvent((String) temp[1]);
+									i_browse.doEvent((String) temp[TAG_CMD_ACTION]);
 								}
 							}
 						} else {
 
-							if (temp[8] != null && temp[8].equals(c)) {
+							if (temp[TAG_CMD_OBJECT] != null && temp[TAG_CMD_OBJECT].equals(c)) {
 
 								if (i_browse != null) {
 
-									i_browse.doEvent((String) temp[1]);
+									i_browse.doEvent((String) temp[TAG_CMD_ACTION]);
 								}
 
 								return;
@@ -2171,18 +2171,18 @@ public class XmlParser {
 					Object tempObj = comboboxVec.elementAt(i);
 
 					if (tempObj instanceof Object[]
-							&& ((Object[]) tempObj)[0].equals("option")) {
+							&& ((Object[]) tempObj)[TAG_OPTION_NNN].equals("option")) {
 
 						ChoiceItem tempItem = new ChoiceItem(
-								(String) ((Object[]) tempObj)[2], null,
+								(String) ((Object[]) tempObj)[TAG_OPTION_TXT], null,
 								comboboxType, StyleSheet.getInstance()
 										.getRadioDefaultStyle());
 
-						tempItem.setValue((String) ((Object[]) tempObj)[1]);
+						tempItem.setValue((String) ((Object[]) tempObj)[TAG_OPTION_VAL]);
 
-						if (((Object[]) tempObj)[3] != null) {
+						if (((Object[]) tempObj)[TAG_OPTION_IMG] != null) {
 
-							loadImg(tempItem, (String) ((Object[]) tempObj)[3],
+							loadImg(tempItem, (String) ((Object[]) tempObj)[TAG_OPTION_IMG],
 									true);
 						}
 
@@ -2239,7 +2239,7 @@ public class XmlParser {
 
 			for (int i = 0; i < tableVec.size(); i++) {
 
-				titles[i] = (String) ((Object[]) tableVec.elementAt(i))[2];
+				titles[i] = (String) ((Object[]) tableVec.elementAt(i))[TAG_PAGE_CAPTION];
 			}
 
 			TabItem tabItem = null;
@@ -2260,12 +2260,12 @@ public class XmlParser {
 
 			for (int i = 0; i < tableVec.size(); i++) {
 
-				Vector itemVec = (Vector) ((Object[]) tableVec.elementAt(i))[3];
+				Vector itemVec = (Vector) ((Object[]) tableVec.elementAt(i))[TAG_PAGE_DATA];
 
-				if (((Object[]) tableVec.elementAt(i))[0].equals("page")) {
+				if (((Object[]) tableVec.elementAt(i))[TAG_PAGE_NNN].equals("page")) {
 
 					if (selectPageID != null
-							&& ((Object[]) tableVec.elementAt(i))[1]
+							&& ((Object[]) tableVec.elementAt(i))[TAG_PAGE_ID]
 									.equals(selectPageID)) {
 
 						tabItem.setActiveTab(i);
@@ -2391,12 +2391,12 @@ public class XmlParser {
 
 				for (int i = 0; i < tabVec.size(); i++) {
 
-					if (((Object[]) tabVec.elementAt(i))[0].equals("page")) {
+					if (((Object[]) tabVec.elementAt(i))[TAG_PAGE_NNN].equals("page")) {
 
 						titleVec.addElement((String) ((Object[]) tabVec
-								.elementAt(i))[2]);
+								.elementAt(i))[TAG_PAGE_CAPTION]);
 						marqueeVec.addElement((String) ((Object[]) tabVec
-								.elementAt(i))[5]);
+								.elementAt(i))[TAG_PAGE_MARQUEE]);
 					}
 				}
 
@@ -2416,19 +2416,19 @@ public class XmlParser {
 
 				for (int i = 0; i < tabVec.size(); i++) {
 
-					if (((Object[]) tabVec.elementAt(i))[0].equals("page")) {
+					if (((Object[]) tabVec.elementAt(i))[TAG_PAGE_NNN].equals("page")) {
 
 						Vector itemVec = (Vector) ((Object[]) tabVec
-								.elementAt(i))[3];
+								.elementAt(i))[TAG_PAGE_DATA];
 
 						if (tempSelectedPageID != null
-								&& ((Object[]) tabVec.elementAt(i))[1]
+								&& ((Object[]) tabVec.elementAt(i))[TAG_PAGE_ID]
 										.equals(tempSelectedPageID)) {
 
 							((TabbedForm) i_page).setActiveTab(i);
 						}
 
-						actions[i] = (String) ((Object[]) tabVec.elementAt(i))[4];
+						actions[i] = (String) ((Object[]) tabVec.elementAt(i))[TAG_PAGE_ACTION];
 
 						if (itemVec != null && itemVec.size() > 0) {
 
@@ -2519,16 +2519,16 @@ public class XmlParser {
 
 			if (temp instanceof Object[]) {
 
-				if (((Object[]) temp)[0].equals("cmd")) {
+				if (((Object[]) temp)[TAG_CMD_NNN].equals("cmd")) {
 
 					Object[] cmdItem = (Object[]) temp;
 
-					if (cmdItem[6].equals(Boolean.TRUE)) {
+					if (cmdItem[TAG_CMD_TOUCH].equals(Boolean.TRUE)) {
 
 						touchCmdVec.addElement(cmdItem);
 					}
 
-					getTouchCmd((Vector) (((Object[]) temp)[2]));
+					getTouchCmd((Vector) (((Object[]) temp)[TAG_CMD_CHILDCMD]));
 				}
 			}
 		}
@@ -2677,7 +2677,7 @@ public class XmlParser {
 					Object td = tdVec.elementAt(i);
 					if (td instanceof Object[]) {
 
-						((Vector) (objs[2])).addElement(td);
+						((Vector) (objs[TAG_TH_TDVEC])).addElement(td);
 					}
 				}
 			}
@@ -2787,7 +2787,7 @@ public class XmlParser {
 
 				if (d instanceof Object[]) {
 
-					if (!((Object[]) d)[0].equals("cmd")) {
+					if (!((Object[]) d)[TAG_CMD_NNN].equals("cmd")) {
 
 						continue;
 					}
@@ -2935,11 +2935,11 @@ public class XmlParser {
 				boolean tableHeadJug = false;
 
 				if (fixtableVec.elementAt(0) instanceof Object[]
-						&& ((Object[]) fixtableVec.elementAt(0))[0]
+						&& ((Object[]) fixtableVec.elementAt(0))[TAG_TH_NNN]
 								.equals("th")) {
 
 					Vector thVec = (Vector) ((Object[]) fixtableVec
-							.elementAt(0))[2];
+							.elementAt(0))[TAG_TH_TDVEC];
 
 					headers = new String[thVec.size()];
 					headernames = new String[thVec.size()];
@@ -2950,7 +2950,7 @@ public class XmlParser {
 					for (int t = 0; t < headers.length; t++) {
 
 						Object[] td = (Object[]) thVec.elementAt(t);
-						headers[t] = (String) (td[2]);
+						headers[t] = (String) (td[TAG_TD_VALUE]);
 						headernames[t] = (String) (td[TAG_TD_NAME]);
 
 						String thClass = (String) (td[TAG_TD_CLS]);
@@ -3011,7 +3011,7 @@ public class XmlParser {
 					if (fixtableVec.size() > 1) {
 
 						Vector tr = (Vector) ((Object[]) fixtableVec
-								.elementAt(1))[3];
+								.elementAt(1))[TAG_TR_TDVEC];
 
 						size = new int[2];
 						size[0] = fixtableVec.size() - 1;
@@ -3028,7 +3028,7 @@ public class XmlParser {
 					}
 				} else {
 
-					Vector tr = (Vector) ((Object[]) fixtableVec.elementAt(0))[3];
+					Vector tr = (Vector) ((Object[]) fixtableVec.elementAt(0))[TAG_TR_TDVEC];
 
 					size = new int[2];
 					size[0] = fixtableVec.size();
@@ -3255,11 +3255,11 @@ public class XmlParser {
 				boolean tableHeadJug = false;
 
 				if (fixtableVec.elementAt(0) instanceof Object[]
-						&& ((Object[]) fixtableVec.elementAt(0))[0]
+						&& ((Object[]) fixtableVec.elementAt(0))[TAG_TH_NNN]
 								.equals("th")) {
 
 					Vector thVec = (Vector) ((Object[]) fixtableVec
-							.elementAt(0))[2];
+							.elementAt(0))[TAG_TH_TDVEC];
 
 					String[] headers = new String[thVec.size()];
 					int[] columnAnchors = new int[thVec.size()];
@@ -3267,7 +3267,7 @@ public class XmlParser {
 					for (int t = 0; t < headers.length; t++) {
 
 						Object[] td = (Object[]) thVec.elementAt(t);
-						headers[t] = (String) (td[2]);
+						headers[t] = (String) (td[TAG_TD_VALUE]);
 						columnAnchors[t] = 0;
 					}
 
@@ -3289,7 +3289,7 @@ public class XmlParser {
 
 						row = fixtableVec.size() - 1;
 						Vector tr = (Vector) ((Object[]) fixtableVec
-								.elementAt(1))[3];
+								.elementAt(1))[TAG_TR_TDVEC];
 						col = tr.size();
 					}
 
@@ -3298,7 +3298,7 @@ public class XmlParser {
 				} else {
 
 					td = new TableData(((Vector) ((Object[]) fixtableVec
-							.elementAt(0))[3]).size(), fixtableVec.size());
+							.elementAt(0))[TAG_TR_TDVEC]).size(), fixtableVec.size());
 				}
 
 				fi.setTableData(td);
@@ -3308,12 +3308,12 @@ public class XmlParser {
 
 					Object[] tr = (Object[]) fixtableVec.elementAt(i);
 
-					if (!tr[0].equals("tr")) {
+					if (!tr[TAG_TR_NNN].equals("tr")) {
 
 						continue;
 					}
 
-					Vector trVec = (Vector) tr[3];
+					Vector trVec = (Vector) tr[TAG_TR_TDVEC];
 
 					for (int j = 0; j < trVec.size(); j++) {
 
@@ -3441,7 +3441,7 @@ public class XmlParser {
 					Object tempObj = gridMenuVec.elementAt(i);
 
 					if (tempObj instanceof Object[]
-							&& ((Object[]) tempObj)[0].equals("option")) {
+							&& ((Object[]) tempObj)[TAG_OPTION_NNN].equals("option")) {
 
 						if (((Object[]) tempObj)[TAG_OPTION_IMG] != null) {
 
