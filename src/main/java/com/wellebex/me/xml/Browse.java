@@ -2836,18 +2836,18 @@ public class Browse implements ActionListener, CommandListener, ItemStateListene
                 key = (String)keyArray.nextElement();
                 param = (Object[])i_rmsData.get(key);
                 if(param != null || param.length == 4){
-                    if(((Boolean)param[3]).booleanValue()){
+                    if(((Boolean)param[RMS_PARAM_STATE]).booleanValue()){
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         DataOutputStream dos = new DataOutputStream(bos);
-                        int pos = (Integer) param[2];
+                        int pos = (Integer) param[RMS_PARAM_POS];
                         if (pos > 0) {
-                            dos.writeUTF((String) param[0]);
-                            dos.writeUTF((String) param[1]);
-                            dos.writeInt((Integer)param[2]);
-                            rms.setRmsRecord(bos.toByteArray(), ((Integer)param[2]).intValue());
+                            dos.writeUTF((String) param[RMS_PARAM_NAME]);
+                            dos.writeUTF((String) param[RMS_PARAM_VAL]);
+                            dos.writeInt((Integer)param[RMS_PARAM_POS]);
+                            rms.setRmsRecord(bos.toByteArray(), ((Integer)param[RMS_PARAM_POS]).intValue());
                         } else {
-                            dos.writeUTF((String) param[0]);
-                            dos.writeUTF((String) param[1]);
+                            dos.writeUTF((String) param[RMS_PARAM_NAME]);
+                            dos.writeUTF((String) param[RMS_PARAM_VAL]);
                             dos.writeInt(rms.getNumRecords() + 1);
                             rms.addRmsRecord(bos.toByteArray());
                         }
@@ -2880,8 +2880,8 @@ public class Browse implements ActionListener, CommandListener, ItemStateListene
             }
             i_rmsData.put(name,rmsParam);
         }else{
-            previous[1] = value;
-            previous[3] = Boolean.valueOf(true);
+            previous[RMS_PARAM_VAL] = value;
+            previous[RMS_PARAM_STATE] = Boolean.valueOf(true);
             
             if(isnow){
             	i_paramTable.put(name, previous);
@@ -2939,7 +2939,7 @@ public class Browse implements ActionListener, CommandListener, ItemStateListene
         String value = null;
 
         if (param != null) {
-            value = (String) param[1];
+            value = (String) param[RMS_PARAM_VAL];
             if (value != null && specialJug && (name.equals(SYS_SENTCOUNTH) || name.equals(SYS_RECVCOUNTH))) {
                 String curCounth = "";
                 if (name.equals(SYS_SENTCOUNTH)) {
