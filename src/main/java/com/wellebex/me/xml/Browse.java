@@ -400,7 +400,7 @@ public class Browse implements ActionListener, CommandListener, ItemStateListene
             }
         }
         hostInfo = Tool.splitString(":", hostStr);
-		return hostInfo != null ? hostInfo : null;
+		return hostInfo;
     	
     }
     public void splashConnect() {
@@ -2432,7 +2432,6 @@ public class Browse implements ActionListener, CommandListener, ItemStateListene
                     if (item instanceof FixTableItem) {
                         names = ((FixTableItem) item).getColumnValue(paramArray[1]);
                         codes = ((FixTableItem) item).getColumnValue(paramArray[2]);
-                        item = (FixTableItem) item;
                         myStockTable = (FixTableItem) item;
                         myStockName = paramArray[2];
                     } else {
@@ -2766,9 +2765,8 @@ public class Browse implements ActionListener, CommandListener, ItemStateListene
             return page;
 
         } catch (Exception e) {
-            Exception exc = e;
-            exc.printStackTrace();
-            System.out.println("get set page:" + exc.toString());
+            e.printStackTrace();
+            System.out.println("get set page:" + e.toString());
             return null;
         }
     }
