@@ -2576,9 +2576,9 @@ public class Browse implements ActionListener, CommandListener, ItemStateListene
     }
     private void eventResetNetData(String eventStr) {
         if (eventStr.startsWith("resetnetdata(") || eventStr.startsWith("rnd(")) {
-        	 setBrowseParam("brw_up", "0");
+        	 setBrowseParam(BROWSE_PARAM_UP, "0");
              saveLocalParam(SYS_SENTCOUNTH, "0", true);
-             setBrowseParam("brw_down", "0");
+             setBrowseParam(BROWSE_PARAM_DOWN, "0");
              saveLocalParam(SYS_RECVCOUNTH, "0", true);
         }
        
