@@ -3283,8 +3283,9 @@ public class Browse implements ActionListener, CommandListener, ItemStateListene
 
             if (id != null && formVec != null) {
                 for (int i = 0; i < formVec.size(); i++) {
-                    if (((XmlTag_Form) formVec.elementAt(i)).i_id != null && ((XmlTag_Form) formVec.elementAt(i)).i_id.equals(id)) {
-                        return (XmlTag_Form) formVec.elementAt(i);
+                    XmlTag_Form form = (XmlTag_Form) formVec.elementAt(i);
+                    if (form.i_id != null && form.i_id.equals(id)) {
+                        return form;
                     }
                 }
                 return null;
