@@ -61,24 +61,24 @@ public class HCode {
     }
 
     /** 交织两个字符串，如：原始字符串：AB，CD； 交织后ACBD。第二个串较短时用位置数字补齐。*/
-    private String interleave(String base64tk1, String base64k23) {
-        int tl = base64tk1.length();
-        int kl = base64k23.length();
+    private String interleave(String first, String second) {
+        int tl = first.length();
+        int kl = second.length();
         StringBuffer sb = new StringBuffer();
         
         if (kl >= tl) {
             for (int i = 0; i < tl; i++) {
-                sb.append(base64tk1.charAt(i));
-                sb.append(base64k23.charAt(i));
+                sb.append(first.charAt(i));
+                sb.append(second.charAt(i));
             }
         } else {
             for (int i = 0; i < kl; i++) {
-                sb.append(base64tk1.charAt(i));
-                sb.append(base64k23.charAt(i));
+                sb.append(first.charAt(i));
+                sb.append(second.charAt(i));
             }
 
             for (int i = kl; i < tl; i++) {
-                sb.append(base64tk1.charAt(i));
+                sb.append(first.charAt(i));
                 sb.append(i % 10);
             }
         }
