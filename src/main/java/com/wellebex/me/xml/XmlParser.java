@@ -2985,17 +2985,17 @@ public class XmlParser {
 						}
 					}
 
-					boolean q = true;
+					boolean headersEmpty = true;
 
 					for (int k = 0; k < headers.length; k++) {
 
 						if (headers[k].length() > 0) {
 
-							q = false;
+							headersEmpty = false;
 						}
 					}
 
-					if (q) {
+					if (headersEmpty) {
 
 						headers = null;
 					}
