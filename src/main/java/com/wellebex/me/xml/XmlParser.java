@@ -2377,11 +2377,11 @@ public class XmlParser {
 					"sg");
 			String tempTurnPage = xt.getAttributeValue("turnpage", null);
 
-			boolean bt = true;
+			boolean turnPage = true;
 
 			if (tempTurnPage != null && tempTurnPage.equals("false")) {
 
-				bt = false;
+				turnPage = false;
 			}
 
 			if (i_page instanceof TabbedForm) {
@@ -2443,7 +2443,7 @@ public class XmlParser {
 
 				((TabbedForm) i_page).listener = i_browse;
 				((TabbedForm) i_page).actions = actions;
-				((TabbedForm) i_page).setTurnPage(bt);
+				((TabbedForm) i_page).setTurnPage(turnPage);
 
 				setTouchCmd();
 				resetCommandListener();
