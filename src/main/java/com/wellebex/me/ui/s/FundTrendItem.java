@@ -70,7 +70,7 @@ public class FundTrendItem extends Item {
 
 	}
 
-	protected void initContent(int firstLineWidth, int width) {
+	protected void initContent(int firstLineWidth, int lineWidth) {
 		contentHeight = height;
 		contentWidth = this.width;
 
@@ -79,7 +79,7 @@ public class FundTrendItem extends Item {
 
 	}
 
-	protected void paintContent(int x, int y, int lcontentY, int rcontentY,
+	protected void paintContent(int x, int y, int leftBorder, int rightBorder,
 			Graphics g) {
 		g.setColor(bgColor);
 		g.fillRect(x, y, width, height);
