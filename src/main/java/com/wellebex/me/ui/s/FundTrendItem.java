@@ -297,20 +297,20 @@ public class FundTrendItem extends Item {
 		g.drawLine(lx1, y + 1, lx1, y + height - 1);
 
 		// 调整焦点数字重画位置（如果太近）
-		int ms2 = y + (topRate - indexRate[focusIndex - 1]) * height / tbdiff;
-		int ms1 = y + (topRate - fundRate[focusIndex - 1]) * height / tbdiff;
-		int ms3 = ms2 - ms1;
-		boolean lessThan0 = true;
-		if (ms3 < 0) {
-			ms3 = -ms3;
-			lessThan0 = false;
+		int indexLabelY = y + (topRate - indexRate[focusIndex - 1]) * height / tbdiff;
+		int fundLabelY = y + (topRate - fundRate[focusIndex - 1]) * height / tbdiff;
+		int labelGap = indexLabelY - fundLabelY;
+		boolean fundAbove = true;
+		if (labelGap < 0) {
+			labelGap = -labelGap;
+			fundAbove = false;
 		}
-		if (ms3 < fontHeight) {
+		if (labelGap < fontHeight) {
 			// 调整y坐标的值
-			if (lessThan0)
-				ms1 -= fontHeight;// 基金调整
+			if (fundAbove)
+				fundLabelY -= fontHeight;// 基金调整
 			else
-				ms2 -= fontHeight;// 指数调整
+				indexLabelY -= fontHeight;// 指数调整
 
 		}
 
@@ -331,14 +331,14 @@ public class FundTrendItem extends Item {
 				length = charWidth * 4;
 			else if (fundRate[focusIndex - 1] > 9)
 				length = charWidth * 3;
-			g.fillRect(lx1, ms1 - fontHeight, length, fontHeight);
+			g.fillRect(lx1, fundLabelY - fontHeight, length, fontHeight);
 			// 指数
 			length = charWidth * 2;
 			if (indexRate[focusIndex - 1] == 100)
 				length = charWidth * 4;
 			else if (indexRate[focusIndex - 1] > 9)
 				length = charWidth * 3;
-			g.fillRect(lx1, ms2 - fontHeight, length, fontHeight);
+			g.fillRect(lx1, indexLabelY - fontHeight, length, fontHeight);
 
 		} else { // 数字在焦点线左边,画数字底色
 			// 日期
@@ -356,7 +356,7 @@ public class FundTrendItem extends Item {
 			else if (fundRate[focusIndex - 1] > 9)
 				length = charWidth * 3;
 			int xx = lx1 - length;
-			g.fillRect(xx, ms1 - fontHeight, length, fontHeight);
+			g.fillRect(xx, fundLabelY - fontHeight, length, fontHeight);
 			// 指数
 			length = charWidth * 2;
 			if (indexRate[focusIndex - 1] == 100)
@@ -365,16 +365,16 @@ public class FundTrendItem extends Item {
 				length = charWidth * 3;
 
 			xx = lx1 - length;
-			g.fillRect(xx, ms2 - fontHeight, length, fontHeight);
+			g.fillRect(xx, indexLabelY - fontHeight, length, fontHeight);
 		}
 		g.setColor(0xff0000);// 日期
 		g.drawString(data.date[focusIndex - 1] + "", x + 1 + (focusIndex - 1)
 				* width / data.dataSize, y + height, anchor);
 		g.setColor(lineColor[0]);// 指数
-		g.drawString(indexRate[focusIndex - 1] + "%", lx1, ms2 - fontHeight,
+		g.drawString(indexRate[focusIndex - 1] + "%", lx1, indexLabelY - fontHeight,
 				anchor);
 		g.setColor(lineColor[1]);// 基金
-		g.drawString(fundRate[focusIndex - 1] + "%", lx1, ms1 - fontHeight,
+		g.drawString(fundRate[focusIndex - 1] + "%", lx1, fundLabelY - fontHeight,
 				anchor);
 
 	}
