@@ -588,7 +588,7 @@ public class FSItem extends Item
 			// by zero.
 			QhRealTimeData[8] = (dataPack.buyCount1 - dataPack.sellCount1) * 100000 / (dataPack.buyCount1 + dataPack.sellCount1);
 		}
-		color[8] = FSItem.this.amountColor;
+		color[8] = amountColor;
 
 		if (QhRealTimeData[0] > QhRealTimeData[3])
 		{
@@ -769,9 +769,9 @@ public class FSItem extends Item
 			color[5] = equalColor;
 		}
 
-		color[6] = FSItem.this.amountColor;
-		color[7] = FSItem.this.amountColor;
-		color[8] = FSItem.this.amountColor; 			
+		color[6] = amountColor;
+		color[7] = amountColor;
+		color[8] = amountColor; 			
 
 		//x,y
 		int px=x;
@@ -930,16 +930,16 @@ public class FSItem extends Item
 		g.setColor(charColor);
 		
 		g.drawRect(x, y, dataWidth + 1, dataHeight + 1);
-		g.setColor(FSItem.this.bgColor);
+		g.setColor(bgColor);
 		g.fillRect(x + 1, y + 1, dataWidth, dataHeight);
-		g.setColor(FSItem.this.charColor);
+		g.setColor(charColor);
 		//各行标签
 		final String[] data = FenshiDataKey;
 		for (int i = 0; i < 6; i++)
 		{
 			g.drawString(data[i], x + 1, y + 1 + i * sh, Graphics.LEFT | Graphics.TOP);
 		}
-		g.setColor(FSItem.this.charColor);
+		g.setColor(charColor);
 		g.drawString(getFocusTime(focusIndex-1), x + dataWidth + 1, y + 1 , Graphics.RIGHT | Graphics.TOP);
 
 		int lastClosePrice = dataPack.lastClosePrice;		
@@ -947,7 +947,7 @@ public class FSItem extends Item
 		int tnp = (int)dataPack.nowPrice[focusIndex - 1];	
 		if (tnp == lastClosePrice)
 		{
-			g.setColor(FSItem.this.charColor);
+			g.setColor(charColor);
 		}
 		else
 		{
@@ -962,7 +962,7 @@ public class FSItem extends Item
 		avg = (int)dataPack.nowAverage[focusIndex-1];
 		if (avg == lastClosePrice)
 		{
-			g.setColor(FSItem.this.charColor);
+			g.setColor(charColor);
 		}
 		else
 		{
@@ -978,7 +978,7 @@ public class FSItem extends Item
 		
 		if (tnp == lastClosePrice)
 		{
-			g.setColor(FSItem.this.charColor);
+			g.setColor(charColor);
 		}
 		else
 		{
