@@ -138,12 +138,9 @@ public class FSItem extends Item
 			g.setColor(charColor);	
 			Calendar calendar=Calendar.getInstance();
 			g.drawString(
-					new String(
-							new StringBuilder(String.valueOf(calendar.get(Calendar.YEAR))).append("-").
-							append(calendar.get(Calendar.MONTH)+1).append("-").
-							append(calendar.get(Calendar.DAY_OF_MONTH)).
-							toString()
-					),
+					calendar.get(Calendar.YEAR) + "-" +
+					(calendar.get(Calendar.MONTH)+1) + "-" +
+					calendar.get(Calendar.DAY_OF_MONTH),
 					x, y, Graphics.LEFT | Graphics.TOP
 			);
 			g.drawString(nowTime(dataPack.dataSize),x + width, y, Graphics.RIGHT | Graphics.TOP);
@@ -1126,7 +1123,7 @@ public class FSItem extends Item
 		
 		if( bFormatLength && price > 1000000)
 		{
-			return new StringBuilder(String.valueOf(price / 1000)).toString();
+			return String.valueOf(price / 1000);
 		}
 		
 		StringBuffer sb = new StringBuffer();
