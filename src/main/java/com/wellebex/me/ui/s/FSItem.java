@@ -931,10 +931,9 @@ public class FSItem extends Item
 		g.fillRect(x + 1, y + 1, dataWidth, dataHeight);
 		g.setColor(charColor);
 		//各行标签
-		final String[] data = FenshiDataKey;
 		for (int i = 0; i < 6; i++)
 		{
-			g.drawString(data[i], x + 1, y + 1 + i * sh, Graphics.LEFT | Graphics.TOP);
+			g.drawString(FenshiDataKey[i], x + 1, y + 1 + i * sh, Graphics.LEFT | Graphics.TOP);
 		}
 		g.setColor(charColor);
 		g.drawString(getFocusTime(focusIndex-1), x + dataWidth + 1, y + 1 , Graphics.RIGHT | Graphics.TOP);
@@ -1173,8 +1172,7 @@ public class FSItem extends Item
 	 */
 	private int getDataCountFromNowtime()
 	{
-		int now = dataPack.dataSize;
-		return now;
+		return dataPack.dataSize;
 	}
 
 	/***
