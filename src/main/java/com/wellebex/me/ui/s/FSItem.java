@@ -67,7 +67,7 @@ public class FSItem extends Item
     public String stockCode="1A0001";
 	
 	/** 分时图横轴的时间刻度 */
-	public String [] timeSrtings = {"9:30","10:30","11:30","14:00","15:00"};
+	public String [] timeStrings = {"9:30","10:30","11:30","14:00","15:00"};
 	public final String []FenshiDataKey={ "时","价","均","量","差","幅"};
 	public Font displayFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     
@@ -244,12 +244,12 @@ public class FSItem extends Item
 					// characters.
 					if (width / 4 > Tool.getCharWidth(displayFont, '0') * 5)
 					{
-						g.drawString(timeSrtings[i], i * width / 4 + x, y+ height - 1, Graphics.RIGHT | Graphics.TOP);
+						g.drawString(timeStrings[i], i * width / 4 + x, y+ height - 1, Graphics.RIGHT | Graphics.TOP);
 					}
 				}
 				else
 				{
-					g.drawString(timeSrtings[i], i * width / 4 + x, y + height - 1, Graphics.LEFT | Graphics.TOP);
+					g.drawString(timeStrings[i], i * width / 4 + x, y + height - 1, Graphics.LEFT | Graphics.TOP);
 				}
 			}
 		}
@@ -500,9 +500,9 @@ public class FSItem extends Item
 		//////////////////////////////////////////////////////////////////////////
 		if (!m_isDrawIn)
 		{
-			int numWidht = Tool.getStringWidth(displayFont, "000000") + 2;
-			x += numWidht;
-			width -= numWidht;
+			int numWidth = Tool.getStringWidth(displayFont, "000000") + 2;
+			x += numWidth;
+			width -= numWidth;
 		}
 		g.setColor(this.borderColor);		//画边框
 		g.drawRect(x, y - 1, width, height);
