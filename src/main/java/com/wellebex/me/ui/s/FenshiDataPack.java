@@ -434,7 +434,7 @@ public class FenshiDataPack {
             if (tempTotalTotal == 0) {
                 nowAverage[i] = nowPrice[i];
             } else {
-                nowAverage[i] = (long) (tempTotalAmount / tempTotalTotal);
+                nowAverage[i] = tempTotalAmount / tempTotalTotal;
                 if (nowAverage[i] == 0) {
                     nowAverage[i] = nowPrice[i];
                 }
