@@ -171,7 +171,7 @@ public class FenshiDataPack {
      * 是否是引线
      */
     public boolean isLeadFs() {
-        return (type & 0x0702) == LEAD_TYPE;
+        return (type & LEAD_TYPE) == LEAD_TYPE;
     }
 
     /**

@@ -161,7 +161,7 @@ public class KlineDataPack {
 	}
 
 	public boolean isFutures() {
-		return (stockType & 0xF000) == 0x4000;
+		return (stockType & 0xF000) == FenshiDataPack.FUTURES_TYPE;
 	}
 
 	/**
