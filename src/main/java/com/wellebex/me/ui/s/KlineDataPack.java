@@ -53,9 +53,9 @@ public class KlineDataPack {
 			if (dataSize > MAX_DATA_LENGTH) {
 				// Records are laid out oldest first, so skipping the leading surplus keeps the
 				// newest MAX_DATA_LENGTH; e.g. 150 records skip 30*32 = 960 bytes.
-				int deuSize = (dataSize - MAX_DATA_LENGTH)
+				int skipSize = (dataSize - MAX_DATA_LENGTH)
 						* StockCompDayDataEx.LENGTH;
-				off += deuSize;
+				off += skipSize;
 				this.dataSize = MAX_DATA_LENGTH;
 			}
 			stockDayDatas = null;
