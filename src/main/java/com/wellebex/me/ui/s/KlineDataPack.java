@@ -73,7 +73,7 @@ public class KlineDataPack {
 				// the previous kept date, or when an 8-digit-or-shorter date has no volume
 				// (skipped for stock types whose high byte is 0x23).
 				if (((stockDayDatas[i].date / 100000000 == 0
-						&& stockDayDatas[i].total <= 0 && (stockType & 0xFF00) != 8960))
+						&& stockDayDatas[i].total <= 0 && (stockType & 0xFF00) != 0x2300))
 						|| stockDayDatas[i].date <= 0
 						|| (i > 0 && stockDayDatas[i].date == stockDayDatas[i - 1].date)) {
 					i += errorNum;
