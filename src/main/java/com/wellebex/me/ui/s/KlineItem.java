@@ -200,8 +200,8 @@ public class KlineItem extends Item {
 			// Each bar takes a slot of klineBarWidth + 1 pixels, and the line sits in the middle
 			// of the slot. For example, with a width of 5 and focusIndex 3, the line is at x + 2*6
 			// + 3 = x + 15.
-			int fiy = (focusIndex-1)*(klineBarWidth+1)+x+(klineBarWidth+1)/2;
-			g.drawLine(fiy, y+1+fontHeight, fiy, y+height-1);
+			int focusX = (focusIndex-1)*(klineBarWidth+1)+x+(klineBarWidth+1)/2;
+			g.drawLine(focusX, y+1+fontHeight, focusX, y+height-1);
 		}
 	}
 	/**画PSY指标曲线图*/
@@ -710,8 +710,8 @@ public class KlineItem extends Item {
 		/**手指摸到时画的焦点线**/
 		if(focusIndex!=0){
 			g.setColor(focusColor);
-			int fiy = (focusIndex-1)*(klineBarWidth+1)+x+(klineBarWidth+1)/2;
-			g.drawLine(fiy, y+1, fiy, y+height-1);
+			int focusX = (focusIndex-1)*(klineBarWidth+1)+x+(klineBarWidth+1)/2;
+			g.drawLine(focusX, y+1, focusX, y+height-1);
 		}
 	}
 	/**K线数据显示图*/
@@ -950,9 +950,9 @@ public class KlineItem extends Item {
 		/**手指摸到时画的焦点线**/
 		if(focusIndex>0){
 			g.setColor(focusColor);
-			int fiy = (focusIndex-1)*(klineBarWidth+1)+x+(klineBarWidth+1)/2;
-			focusLineCoordinate = fiy;
-			g.drawLine(fiy, y+1, fiy, y+height-2);
+			int focusX = (focusIndex-1)*(klineBarWidth+1)+x+(klineBarWidth+1)/2;
+			focusLineCoordinate = focusX;
+			g.drawLine(focusX, y+1, focusX, y+height-2);
 			// A horizontal line marks the focused bar's close price across the whole chart.
 			long closePrice = dataPack.stockDayDatas[startIndex+focusIndex-1].closePrice;
 			g.drawLine(x+1, (int)(y+height*(klineTopValue-closePrice)/klineRange), x+width-2, (int)(y+height*(klineTopValue-closePrice)/klineRange));
