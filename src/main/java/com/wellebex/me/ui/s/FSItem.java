@@ -106,16 +106,16 @@ public class FSItem extends Item
 		paintNewFs(x, y + 1, contentWidth, contentHeight * 2 / 3 +fh-1   , m_iOnFocus, g);
 		if (m_bDrawAmount)
 		{
-			paintAmount(x, contentHeight * 2 / 3 + y+fh, contentWidth-0, contentHeight - contentHeight * 2 / 3-fh, m_iOnFocus, g);
+			paintAmount(x, contentHeight * 2 / 3 + y+fh, contentWidth, contentHeight - contentHeight * 2 / 3-fh, m_iOnFocus, g);
 		}
 		else if (dataPack.isFutures())
 		{
-			paintQhRealTime(x, contentHeight * 2 / 3 + y+fh, contentWidth-0, contentHeight - contentHeight * 2 / 3-fh, g);
+			paintQhRealTime(x, contentHeight * 2 / 3 + y+fh, contentWidth, contentHeight - contentHeight * 2 / 3-fh, g);
 
 		}
 		else
 		{
-			paintRealTime(x, contentHeight * 2 / 3 + y+fh, contentWidth-0, contentHeight - contentHeight * 2 / 3-fh, g);
+			paintRealTime(x, contentHeight * 2 / 3 + y+fh, contentWidth, contentHeight - contentHeight * 2 / 3-fh, g);
 		}
 		if (m_iOnFocus != 0)
 		{
@@ -318,15 +318,15 @@ public class FSItem extends Item
 		
 		//画坐标上面上下线、中线
 		//////////////////////////////////////////////////////////////////////////		
-		String lastClosePriceStr = priceToString(dataPack.lastClosePrice, false, (dataPack.isSwxsd()));
+		String lastClosePriceStr = priceToString(dataPack.lastClosePrice, false, dataPack.isSwxsd());
 		
-		String topPriceStr1 = priceToString(topValue, false,(dataPack.isSwxsd()));
+		String topPriceStr1 = priceToString(topValue, false, dataPack.isSwxsd());
 		
-		String topPriceStr2 = priceToString((topValue - lastClosePrice) / 2 + lastClosePrice, false, (dataPack.isSwxsd()));
+		String topPriceStr2 = priceToString((topValue - lastClosePrice) / 2 + lastClosePrice, false, dataPack.isSwxsd());
 		
-		String btmPriceStr1 = priceToString(btmValue, false, (dataPack.isSwxsd()));
+		String btmPriceStr1 = priceToString(btmValue, false, dataPack.isSwxsd());
 		
-		String btmPriceStr2 = priceToString((lastClosePrice - btmValue) / 2 + btmValue, false, (dataPack.isSwxsd()));
+		String btmPriceStr2 = priceToString((lastClosePrice - btmValue) / 2 + btmValue, false, dataPack.isSwxsd());
 
 		int leftWidth = Tool.getStringWidth(displayFont, "000000") + 2;
 		
@@ -632,7 +632,7 @@ public class FSItem extends Item
 			g.setColor(color[i]);
 			if (i == 8 || i==5)
 			{
-				g.drawString(priceToString((int)QhRealTimeData[i], false, (2)) + "%", px + headw, py, Graphics.LEFT | Graphics.TOP);
+				g.drawString(priceToString((int)QhRealTimeData[i], false, 2) + "%", px + headw, py, Graphics.LEFT | Graphics.TOP);
 			}
 			else if (i==6 || i==7 || i==2)
 			{
@@ -803,7 +803,7 @@ public class FSItem extends Item
 				g.drawString(amountToString((int)realTimeData[i]), px + headw, py, Graphics.LEFT | Graphics.TOP);
 			}
 			else if (i == 5){
-				g.drawString(priceToString((int)realTimeData[i], false, (2)) + "%", px + headw, py,
+				g.drawString(priceToString((int)realTimeData[i], false, 2) + "%", px + headw, py,
 						Graphics.LEFT | Graphics.TOP);
 			}else if (i == 8){
 				g.drawString(percentToString(realTimeData[i]), px + headw, py,
@@ -985,18 +985,18 @@ public class FSItem extends Item
 		// difference times 100000 leaves the int range, so the divisor is reduced instead.
 		if (tnp - lastClosePrice > 21474 || tnp - lastClosePrice < -21474)
 		{
-			g.drawString(priceToString(((tnp - lastClosePrice) * 1000) / (lastClosePrice / 100), false, (2)) + "%", x + dataWidth + 1,
+			g.drawString(priceToString(((tnp - lastClosePrice) * 1000) / (lastClosePrice / 100), false, 2) + "%", x + dataWidth + 1,
 						y + 1 + sh * 5, Graphics.RIGHT | Graphics.TOP);
 		}
 		else
 		{
 			if (lastClosePrice == 0)
 			{
-				g.drawString(priceToString(0, false, (2)) + "%", x + dataWidth + 1, y + 1 + sh * 5, Graphics.RIGHT | Graphics.TOP);
+				g.drawString(priceToString(0, false, 2) + "%", x + dataWidth + 1, y + 1 + sh * 5, Graphics.RIGHT | Graphics.TOP);
 			}
 			else
 			{
-			g.drawString(priceToString(((tnp - lastClosePrice) * 100000) / lastClosePrice, false, (2)) + "%", x + dataWidth + 1,
+			g.drawString(priceToString(((tnp - lastClosePrice) * 100000) / lastClosePrice, false, 2) + "%", x + dataWidth + 1,
 					y + 1 + sh * 5, Graphics.RIGHT | Graphics.TOP);
 			}
 		}
