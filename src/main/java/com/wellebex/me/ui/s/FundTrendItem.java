@@ -476,8 +476,7 @@ public class FundTrendItem extends Item {
         int length = charWidth * 2;
         int anchor = Graphics.LEFT | Graphics.TOP;
 
-        String ms = "";
-        ms = "单位净值";
+        String ms = "单位净值";
         g.setColor(lineColor[0]);
         g.drawString(ms, x + length, y, anchor);
         length = charWidth * 12;
